@@ -1,0 +1,293 @@
+package com.alnotix.android.common.ui;
+
+import static butterknife.ButterKnife.findById;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.alibaba.sdk.android.ams.common.util.StringUtil;
+import com.alnotix.android.common.AppConfig;
+import com.alnotix.android.common.AppInstance;
+import com.alnotix.android.common.AppResources;
+import com.alnotix.android.common.core.ApiService;
+import com.alnotix.android.common.core.SessionManager;
+import com.alnotix.android.common.model.Driver;
+import com.alnotix.android.common.model.DriverType;
+import com.alnotix.android.common.model.Id;
+import com.alnotix.android.common.model.JiuyuanType;
+import com.alnotix.android.common.util.ProgressUtils;
+
+import f.h_2;
+import f.n;
+
+import java.util.HashSet;
+
+import retrofit2.adapter.rxjava.HttpException;
+
+/**
+ * Screen for editing the driver's name, plate number and, for JIUYUAN drivers, the set of rescue
+ * types.
+ */
+public class DriverActivity extends AppCompatActivity implements View.OnClickListener {
+    @javax.b.a_2
+    protected SessionManager session;
+    @javax.b.a_2
+    protected ApiService api;
+
+    /**
+     * Starts as an empty Driver so onClick and submit have an object before the fetch in onResume
+     * returns.
+     */
+    private Driver driver = new Driver();
+
+    protected TextView accountNameView;
+    protected TextView driverNameView;
+    protected TextView carNumberView;
+    protected View authForm;
+    protected View authProgress;
+    protected View jiuyuanTypesView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppInstance.getInstance().getComponent().inject(this);
+        setContentView(AppResources.layout.activity_driver);
+
+        accountNameView = (TextView) findById(this, AppResources.id.account_name);
+        driverNameView = (TextView) findById(this, AppResources.id.driver_name);
+        carNumberView = (TextView) findById(this, AppResources.id.car_number);
+        authForm = findById(this, AppResources.id.auth_form);
+        authProgress = findById(this, AppResources.id.auth_progress);
+        jiuyuanTypesView = findById(this, AppResources.id.jiuyuan_types);
+
+        carNumberView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                onCarNumberFocusChange(hasFocus);
+            }
+        });
+        findById(this, AppResources.id.update_driver_info).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submitDriverInfo();
+            }
+        });
+        // All six rescue checkboxes share this activity's onClick, which maps the view's tag to a
+        // JiuyuanType.
+        findById(this, AppResources.id.tow).setOnClickListener(this);
+        findById(this, AppResources.id.battery).setOnClickListener(this);
+        findById(this, AppResources.id.tire).setOnClickListener(this);
+        findById(this, AppResources.id.gas).setOnClickListener(this);
+        findById(this, AppResources.id.lockout).setOnClickListener(this);
+        findById(this, AppResources.id.quick_fix).setOnClickListener(this);
+
+        // finish() only marks the activity to close; onCreate keeps running, so the jiuyuan view
+        // setup below still executes.
+        if (session.getCurrentUser() == null) {
+            finish();
+            startActivity(new Intent(this, LoginActivity.class));
+        } else {
+            accountNameView.setText(session.getCurrentUser().getName());
+        }
+        if (jiuyuanTypesView != null && DriverType.JIUYUAN.equals(AppConfig.getDriverType())) {
+            jiuyuanTypesView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        com.g.a.c_2.a(getClass().getSimpleName());
+        com.g.a.c_2.b(this);
+
+        // The fetch runs again on every resume. Results are delivered on the main thread so views
+        // can be updated directly.
+        api.getDriver().d(f.i.c_2.c()).a(f.a.b.a_2.a()).b(new n<Driver>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // On failure the driver is replaced with an empty one whose type set is non-null,
+                // so checkbox clicks and the empty check on submit do not meet a null set.
+                driver = new Driver();
+                driver.setJiuyuanTypes(new HashSet<JiuyuanType>());
+            }
+
+            @Override
+            public void onNext(Driver driver) {
+                handleDriver(driver);
+            }
+
+            public void handleDriver(Driver driver) {
+                DriverActivity.this.driver = driver;
+                // Name and plate are only filled in when non-blank, so text the user has already
+                // typed is not cleared by empty server values.
+                if (driver != null) {
+                    if (!StringUtil.isBlank(driver.getName())) {
+                        driverNameView.setText(driver.getName());
+                    }
+                    if (!StringUtil.isBlank(driver.getCarNumber())) {
+                        carNumberView.setText(driver.getCarNumber());
+                    }
+                } else {
+                    DriverActivity.this.driver = new Driver();
+                }
+                if (DriverType.JIUYUAN.equals(AppConfig.getDriverType())) {
+                    // The set is only made non-null for JIUYUAN drivers; other types may keep a
+                    // null set.
+                    if (DriverActivity.this.driver.getJiuyuanTypes() == null) {
+                        DriverActivity.this.driver.setJiuyuanTypes(new HashSet<JiuyuanType>());
+                    }
+                    // Checkboxes are only ever checked here, never unchecked, so a type removed on
+                    // the server stays ticked from an earlier resume.
+                    for (JiuyuanType jiuyuanType : DriverActivity.this.driver.getJiuyuanTypes()) {
+                        CheckBox checkBoxId = findJiuyuanCheckBox(jiuyuanType);
+                        if (checkBoxId != null) {
+                            checkBoxId.setChecked(true);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Maps each type to its checkbox. It returns null for an enum value without a checkbox, which
+     * the caller skips.
+     */
+    private CheckBox findJiuyuanCheckBox(JiuyuanType jiuyuanType) {
+        switch (jiuyuanType) {
+            case TOW:
+                return (CheckBox) findById(this, AppResources.id.tow);
+            case BATTERY:
+                return (CheckBox) findById(this, AppResources.id.battery);
+            case TIRE:
+                return (CheckBox) findById(this, AppResources.id.tire);
+            case GAS:
+                return (CheckBox) findById(this, AppResources.id.gas);
+            case LOCKOUT:
+                return (CheckBox) findById(this, AppResources.id.lockout);
+            case QUICK_FIX:
+                return (CheckBox) findById(this, AppResources.id.quick_fix);
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        com.g.a.c_2.b(getClass().getSimpleName());
+        com.g.a.c_2.a(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v instanceof CheckBox) {
+            CheckBox checkBox = (CheckBox) v;
+            try {
+                // The tag must hold the type's integer code. A missing or non-numeric tag, or a
+                // null set, ends in the catch and the click is ignored.
+                JiuyuanType jiuyuanType = JiuyuanType.fromInt(Integer.valueOf(checkBox.getTag().toString()));
+                if (checkBox.isChecked()) {
+                    driver.getJiuyuanTypes().add(jiuyuanType);
+                } else {
+                    driver.getJiuyuanTypes().remove(jiuyuanType);
+                }
+            } catch (Exception e) {
+                // ignore checkboxes without a usable type tag
+            }
+        }
+    }
+
+    /**
+     * On focus, the system keyboard is hidden and a plate picker opens instead; the picked plate
+     * replaces the field text.
+     */
+    public void onCarNumberFocusChange(boolean hasFocus) {
+        if (hasFocus) {
+            View view = this.getCurrentFocus();
+            if (view != null) {
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+            com.b.b.a.g.a(this, new com.b.b.a.c_2() {
+                @Override
+                public void a(String plateNumber) {
+                    carNumberView.setText(plateNumber);
+                }
+            });
+        }
+    }
+
+    public void submitDriverInfo() {
+        // Reset errors.
+        driverNameView.setError(null);
+        carNumberView.setError(null);
+
+        // Only the first failing check is reported, in the order name, plate, rescue types.
+        if (TextUtils.isEmpty(driverNameView.getText())) {
+            driverNameView.setError("司机姓名不能为空！");
+            driverNameView.requestFocus();
+        } else if (TextUtils.isEmpty(carNumberView.getText())) {
+            carNumberView.setError("车牌不能为空！");
+            carNumberView.requestFocus();
+        } else if (DriverType.JIUYUAN.equals(AppConfig.getDriverType())
+                && driver.getJiuyuanTypes().isEmpty()) {
+            Snackbar.make(authForm, "请选择救援类型！", Snackbar.LENGTH_LONG).show();
+        } else if (AppConfig.getDriverType() != null) {
+            driver.setType(AppConfig.getDriverType());
+            driver.setName(driverNameView.getText().toString());
+            driver.setCarNumber(carNumberView.getText().toString());
+            ProgressUtils.showProgress(this, authForm, authProgress, true);
+            api.saveDriver(driver).d(f.i.c_2.c()).a(f.a.b.a_2.a()).b(new h_2<Id>() {
+                @Override
+                public void onCompleted() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    ProgressUtils.showProgress(DriverActivity.this, authForm, authProgress, false);
+                    // 401 and 406 get their own messages; every other error, including non-HTTP
+                    // errors, gets the generic one.
+                    if (e instanceof HttpException) {
+                        HttpException httpException = (HttpException) e;
+                        switch (httpException.code()) {
+                            case 401:
+                                Snackbar.make(authForm, "你还未登录！", Snackbar.LENGTH_LONG).show();
+                                return;
+                            case 406:
+                                Snackbar.make(authForm, "数据不合要求！", Snackbar.LENGTH_LONG).show();
+                                return;
+                        }
+                    }
+                    Snackbar.make(authForm, "系统错误！", Snackbar.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void onNext(Id id) {
+                    handleId(id);
+                }
+
+                public void handleId(Id id) {
+
+                    // The server-assigned id is stored on the same driver object before it becomes
+                    // the app-wide driver.
+                    driver.setId(id.getId());
+                    AppInstance.getInstance().setDriver(driver);
+
+                    finish();
+                }
+            });
+        }
+    }
+}

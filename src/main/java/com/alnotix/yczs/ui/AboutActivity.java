@@ -1,0 +1,35 @@
+package com.alnotix.yczs.ui;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.alnotix.yczs.R;
+
+public class AboutActivity extends AppCompatActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_about);
+		TextView versionView = (TextView) findViewById(R.id.about_version);
+		versionView.setText("V1.4.0");
+	}
+
+	@Override
+	public void onResume(){
+		super.onResume();
+		// Called with the screen's simple class name on resume and paired with the calls in
+		// onPause.
+		com.g.a.c_2.a(getClass().getSimpleName());
+		com.g.a.c_2.b(this);
+	}
+	
+	@Override  
+	protected void onPause(){  
+		super.onPause();
+		// Mirrors onResume with the calls swapped, so each resume is closed by a matching pause.
+		com.g.a.c_2.b(getClass().getSimpleName());
+		com.g.a.c_2.a(this);
+	}
+}
