@@ -13,8 +13,7 @@ import com.alnotix.yczs.ui.ShipmentActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import f.i.c_2;
-import f.n;
+import rx.Subscriber;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -29,13 +28,13 @@ public class HybridPlugin extends CordovaPlugin {
      */
     private static CallbackContext callbackContext;
 
-    @javax.b.a_2
+    @javax.inject.Inject
     protected CommonService commonService;
 
-    @javax.b.a_2
+    @javax.inject.Inject
     protected BookNavigator bookNavigator;
 
-    @javax.b.a_2
+    @javax.inject.Inject
     protected IWXAPI wxApi;
 
     public HybridPlugin() {
@@ -117,8 +116,8 @@ public class HybridPlugin extends CordovaPlugin {
     private void payWithAlipay(Long shipmentId) {
         // The book request is subscribed on one scheduler and observed on another, so navigation
         // to payment happens in onNext. Errors are swallowed, and the page gets no failure notice.
-        commonService.getBook(shipmentId).d(c_2.c()).a(f.a.b.a_2.a())
-                .b(new n() {
+        commonService.getBook(shipmentId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -141,8 +140,8 @@ public class HybridPlugin extends CordovaPlugin {
     }
 
     private void payWithWxpay(Long shipmentId) {
-        commonService.getWxpayResponse(shipmentId).d(c_2.c()).a(f.a.b.a_2.a())
-                .b(new n() {
+        commonService.getWxpayResponse(shipmentId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

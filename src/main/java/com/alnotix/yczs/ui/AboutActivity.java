@@ -21,15 +21,15 @@ public class AboutActivity extends AppCompatActivity {
 		super.onResume();
 		// Called with the screen's simple class name on resume and paired with the calls in
 		// onPause.
-		com.g.a.c_2.a(getClass().getSimpleName());
-		com.g.a.c_2.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart(getClass().getSimpleName());
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	@Override  
 	protected void onPause(){  
 		super.onPause();
 		// Mirrors onResume with the calls swapped, so each resume is closed by a matching pause.
-		com.g.a.c_2.b(getClass().getSimpleName());
-		com.g.a.c_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getSimpleName());
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 }

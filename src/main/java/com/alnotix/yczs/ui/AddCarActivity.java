@@ -17,15 +17,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnFocusChange;
 
-import com.alnotix.android.common.event.EventDispatcher;
-import com.alnotix.android.keyboard.CityKeyboard;
+import com.alnotix.android.common.bus.event.RxBus;
+import com.alnotix.android.keyboard.AreaKeyboard;
 import com.alnotix.android.keyboard.SeriesKeyboard;
-import com.alnotix.android.keyboard.widgets.OnSelectListener;
+import com.alnotix.android.keyboard.widgets.AreaSelectedListener;
 import com.alnotix.yczs.CarService;
 import com.alnotix.yczs.R;
 import com.alnotix.yczs.YczsApplication;
 import com.alnotix.yczs.model.Car;
-import com.alnotix.yczs.model.Contact;
+import com.alnotix.android.common.model.Contact;
 
 import java.util.Map;
 
@@ -46,11 +46,11 @@ public class AddCarActivity extends AppCompatActivity {
 
 	private Car car;
 
-	@javax.b.a_2
+	@javax.inject.Inject
 	protected CarService carService;
 
-	@javax.b.a_2
-	@javax.b.b_2(a = "cities")
+	@javax.inject.Inject
+	@javax.inject.Named("cities")
 	protected Map<Integer, String> cities;
 
 	@Bind(R.id.car_progress) protected ProgressBar progressBar;
@@ -171,9 +171,9 @@ public class AddCarActivity extends AppCompatActivity {
 
 		if (validate()) {
 			carService.addCar(car)
-					.d(f.i.c_2.c())
-					.a(f.a.b.a_2.a())
-					.b(new f.n() {
+					.subscribeOn(rx.schedulers.Schedulers.io())
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new rx.Subscriber() {
 
 						@Override
 						public void onCompleted() {
@@ -192,7 +192,7 @@ public class AddCarActivity extends AppCompatActivity {
 						}
 
 						public void onSaved(Car car) {
-							EventDispatcher.INSTANCE.post(car);
+							RxBus.post(car);
 							Toast.makeText(AddCarActivity.this, "已成功添加！",
 									Toast.LENGTH_LONG).show();
 							AddCarActivity.this.finish();
@@ -210,9 +210,9 @@ public class AddCarActivity extends AppCompatActivity {
 
 		if (validate()) {
 			carService.addCar(car)
-					.d(f.i.c_2.c())
-					.a(f.a.b.a_2.a())
-					.b(new f.n() {
+					.subscribeOn(rx.schedulers.Schedulers.io())
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new rx.Subscriber() {
 
 						@Override
 						public void onCompleted() {
@@ -236,7 +236,7 @@ public class AddCarActivity extends AppCompatActivity {
 							AddCarActivity.this.car = car;
 							startView.setText("");
 							endView.setText("");
-							EventDispatcher.INSTANCE.post(car);
+							RxBus.post(car);
 							Snackbar.make(nameView, "已成功添加！",
 									Snackbar.LENGTH_LONG).show();
 						}
@@ -296,10 +296,10 @@ public class AddCarActivity extends AppCompatActivity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}
-			SeriesKeyboard.show(this, new OnSelectListener() {
+			SeriesKeyboard.show(this, new AreaSelectedListener() {
 
 				@Override
-				public void onSelect(Integer series, String name) {
+				public void onAreaSelected(Integer series, String name) {
 					car.setSeries(series);
 					car.setName(name);
 					nameView.setText(name);
@@ -320,10 +320,10 @@ public class AddCarActivity extends AppCompatActivity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}
-			CityKeyboard.show(this, new OnSelectListener() {
+			AreaKeyboard.show(this, new AreaSelectedListener() {
 
 				@Override
-				public void onSelect(Integer cityId, String cityName) {
+				public void onAreaSelected(Integer cityId, String cityName) {
 					if (REQUEST_START_CITY == target) {
 						car.setStart(cityId);
 						startView.setText(cities.get(cityId));

@@ -30,17 +30,17 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alnotix.android.common.model.Member;
-import com.alnotix.android.common.service.ChangeNotifier;
-import com.alnotix.android.common.service.MemberManager;
+import com.alnotix.android.common.bus.event.RxBus;
+import com.alnotix.android.common.service.AccountService;
 import com.alnotix.android.common.util.BitmapUtils;
 import com.alnotix.yczs.CarService;
-import com.alnotix.yczs.CosUploader;
-import com.alnotix.yczs.FileUtils;
+import com.alnotix.yczs.CosHelper;
+import com.alnotix.yczs.Uri2String;
 import com.alnotix.yczs.R;
 import com.alnotix.yczs.YczsApplication;
 import com.alnotix.yczs.model.Car;
 import com.alnotix.yczs.model.CarStatus;
-import com.alnotix.yczs.model.Contact;
+import com.alnotix.android.common.model.Contact;
 import com.alnotix.yczs.model.CosSign;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -73,13 +73,13 @@ public class CarDetailActivity extends AppCompatActivity {
     private static final int MSG_IMAGE_READY = 4;
 
     @Inject
-    protected CosUploader uploader;
+    protected CosHelper uploader;
 
     @Inject
     protected CarService carService;
 
     @Inject
-    protected MemberManager memberManager;
+    protected AccountService memberManager;
 
     @Inject
     @Named("cities")
@@ -144,8 +144,8 @@ public class CarDetailActivity extends AppCompatActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_UPLOAD_DONE:
-                    carService.markInsured(carCode).d(f.i.c_2.c()).a(f.a.b.a_2.a())
-                        .b(new f.n<Void>() {
+                    carService.markInsured(carCode).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<Void>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -158,7 +158,7 @@ public class CarDetailActivity extends AppCompatActivity {
                             @Override
                             public void onNext(Void o) {
                                 car.setInsured(true);
-                                ChangeNotifier.INSTANCE.publish(car);
+                                RxBus.post(car);
                                 Snackbar.make(imageView, "保单已成功上传！", Snackbar.LENGTH_LONG).show();
                                 progressBar.setVisibility(View.GONE);
                                 insuranceStatusView.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class CarDetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        YczsApplication.getInstance().getAppComponent().inject(this);
+        YczsApplication.getInstance().getComponent().inject(this);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -203,8 +203,8 @@ public class CarDetailActivity extends AppCompatActivity {
             showCar(car);
             if (car.getSumBadge() != null && car.getSumBadge() > 0) {
                 if (!TextUtils.isEmpty(carCode)) {
-                    carService.getCar(Long.valueOf(carCode)).d(f.i.c_2.c()).a(f.a.b.a_2.a())
-                            .b(new f.n<Car>() {
+                    carService.getCar(Long.valueOf(carCode)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.Subscriber<Car>() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -290,8 +290,8 @@ public class CarDetailActivity extends AppCompatActivity {
                 startActivityForResult(new Intent(this, ContactSearchActivity.class), REQUEST_CONTACT);
                 break;
             case DISPATCHED:
-                carService.pickUp(car.getId().toString()).d(f.i.c_2.c()).a(f.a.b.a_2.a())
-                        .b(new f.n<Void>(){
+                carService.pickUp(car.getId().toString()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<Void>(){
                             @Override
                             public void onCompleted() {
 
@@ -309,15 +309,15 @@ public class CarDetailActivity extends AppCompatActivity {
                                 actionItem.setVisible(false);
                                 actionButton.setVisibility(View.GONE);
 
-                                ChangeNotifier.INSTANCE.publish(car);
+                                RxBus.post(car);
                                 Snackbar.make(nameView, "已成功提车！", Snackbar.LENGTH_LONG).show();
                             }
                         });
 
                 break;
             case PICKED_UP:
-                carService.deliver(car.getId().toString()).d(f.i.c_2.c()).a(f.a.b.a_2.a())
-                    .b(new f.n<Void>(){
+                carService.deliver(car.getId().toString()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Subscriber<Void>(){
                         @Override
                         public void onCompleted() {
 
@@ -337,7 +337,7 @@ public class CarDetailActivity extends AppCompatActivity {
                             actionButton.setVisibility(View.GONE);
                             deleteButton.setVisibility(View.GONE);
 
-                            ChangeNotifier.INSTANCE.publish(car);
+                            RxBus.post(car);
                             Snackbar.make(nameView, "已成功交车！", Snackbar.LENGTH_LONG).show();
                         }
                     }
@@ -366,10 +366,10 @@ public class CarDetailActivity extends AppCompatActivity {
                 Snackbar.make(carNoView, "请选择PDF保单文件！",  Snackbar.LENGTH_LONG).show();
                 return;
             }
-            String path = FileUtils.getPath(this, data.getData());
+            String path = Uri2String.getPath(this, data.getData());
             if (path != null) {
-                carService.getCosSign(getBucket(), Long.valueOf(carCode)).d(f.i.c_2.c()).a(f.a.b.a_2.a())
-                    .b(new f.n<CosSign>() {
+                carService.getCosSign(getBucket(), Long.valueOf(carCode)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Subscriber<CosSign>() {
                         @Override
                         public void onCompleted() {
 
@@ -391,8 +391,8 @@ public class CarDetailActivity extends AppCompatActivity {
         else if (car != null && data != null && data.hasExtra("contact")) {
             Contact contact = (Contact)data.getSerializableExtra("contact");
             if (contact != null) {
-                carService.dispatch(car.getId().toString(), contact).d(f.i.c_2.c()).a(f.a.b.a_2.a())
-                        .b(new f.n<Void>(){
+                carService.dispatch(car.getId().toString(), contact).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<Void>(){
 
                             @Override
                             public void onCompleted() {
@@ -411,7 +411,7 @@ public class CarDetailActivity extends AppCompatActivity {
                                 actionItem.setTitle(car.getStatus().actionName());
                                 actionButton.setText(car.getStatus().actionName());
 
-                                ChangeNotifier.INSTANCE.publish(car);
+                                RxBus.post(car);
                                 Snackbar.make(nameView, "已成功派单！",  Snackbar.LENGTH_LONG).show();
                             }
                         });
@@ -428,8 +428,8 @@ public class CarDetailActivity extends AppCompatActivity {
                     .setPositiveButton("", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            carService.delete(car.getId().toString()).d(f.i.c_2.c()).a(f.a.b.a_2.a())
-                                    .b(new f.n<Void>() {
+                            carService.delete(car.getId().toString()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new rx.Subscriber<Void>() {
                                         @Override
                                         public void onCompleted() {
 
@@ -444,7 +444,7 @@ public class CarDetailActivity extends AppCompatActivity {
                                         public void onNext(Void aVoid) {
                                             Snackbar.make(nameView, "轿车已成功删除！", Snackbar.LENGTH_LONG).show();
                                             car.setStatus(CarStatus.DELETED);
-                                            ChangeNotifier.INSTANCE.publish(car);
+                                            RxBus.post(car);
                                             finish();
                                         }
                                     });

@@ -23,9 +23,9 @@ import com.alnotix.yczs.R;
 import com.alnotix.yczs.YczsApplication;
 import com.alnotix.yczs.model.Car;
 import com.alnotix.yczs.model.CarStatus;
-import com.alnotix.yczs.model.Contact;
+import com.alnotix.android.common.model.Contact;
 
-import f.g_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,9 +80,9 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
      */
     private boolean drilldown = false;
 
-    private f.o subscription;
+    private rx.Subscription subscription;
 
-    @javax.b.a_2
+    @javax.inject.Inject
     protected CarService service;
 
     /**
@@ -119,7 +119,7 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
         // Cars posted on the bus, including the ones this fragment posts after a successful
         // action, update the list in place. The subscription lives from onCreate to onDestroy.
-        subscription = RxBus.toObservable().g(new f.d.c_2<Object>() {
+        subscription = RxBus.toObservable().subscribe(new rx.functions.Action1<Object>() {
             @Override public void call(Object event) {
                 if (event instanceof Car) {
                     handleCarEvent((Car) event);
@@ -306,13 +306,13 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     public void onPickUpClick(final Car car) {
         // Errors while resolving the ids are ignored. Only a failure of the pick-up call itself
         // shows a message.
-        fetchCarIds(car).b(new f.n<String>() {
+        fetchCarIds(car).subscribe(new rx.Subscriber<String>() {
             @Override public void onCompleted() { }
 
             @Override public void onError(Throwable e) { }
 
             @Override public void onNext(String ids) {
-                service.pickUp(ids).d(f.i.c_2.c()).a(f.a.b.a_2.a()).b(new f.n<Void>() {
+                service.pickUp(ids).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Void>() {
                     @Override public void onCompleted() { }
 
                     @Override public void onError(Throwable e) {
@@ -333,7 +333,7 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
     @Override
     public void onDeliverClick(final Car car) {
-        fetchCarIds(car).b(new f.n<String>() {
+        fetchCarIds(car).subscribe(new rx.Subscriber<String>() {
             @Override public void onCompleted() {
 
             }
@@ -343,7 +343,7 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
             }
 
             @Override public void onNext(String ids) {
-                service.deliver(ids).d(f.i.c_2.c()).a(f.a.b.a_2.a()).b(new f.n<Void>() {
+                service.deliver(ids).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Void>() {
                     @Override public void onCompleted() { }
 
                     @Override public void onError(Throwable e) {
@@ -378,7 +378,7 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         } else if (pendingCar != null && data != null && data.hasExtra("contact")) {
             final Contact contact = (Contact) data.getSerializableExtra("contact");
             if (contact != null) {
-                fetchCarIds(pendingCar).b(new f.n<String>() {
+                fetchCarIds(pendingCar).subscribe(new rx.Subscriber<String>() {
                     @Override public void onCompleted() {
 
                     }
@@ -388,7 +388,7 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                     }
 
                     @Override public void onNext(String ids) {
-                        service.dispatch(ids, contact).d(f.i.c_2.c()).a(f.a.b.a_2.a()).b(new f.n<Void>() {
+                        service.dispatch(ids, contact).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Void>() {
                             @Override public void onCompleted() {
 
                             }
@@ -410,11 +410,11 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     }
 
     // Emits the id of a single car, or the comma-joined ids of all cars in its group
-    private g_2<String> fetchCarIds(final Car car) {
-        return car.getTotal() == 1 ? g_2.a(car.getId().toString()) : service.findCars(0, car.getSeries(), car.getStart(), car.getEnd(), car.getStatus())
-                .d(f.i.c_2.c())
-                .a(f.a.b.a_2.a())
-                .t(new f.d.p<List<Car>, String>() {
+    private Observable<String> fetchCarIds(final Car car) {
+        return car.getTotal() == 1 ? Observable.just(car.getId().toString()) : service.findCars(0, car.getSeries(), car.getStart(), car.getEnd(), car.getStatus())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new rx.functions.Func1<List<Car>, String>() {
                     @Override public String call(List<Car> carList) {
                         List<Object> ids = new ArrayList<>();
                         for (Car car : carList) {
@@ -435,9 +435,9 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         loading = true;
         swipeRefreshLayout.setRefreshing(true);
         service.findCars((page - 1) * Constants.PAGE_SIZE, series, start, end, status)
-                .d(f.i.c_2.c())
-                .a(f.a.b.a_2.a())
-                .b(new f.n<List<Car>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<List<Car>>() {
                     @Override public void onCompleted() {
 
                     }

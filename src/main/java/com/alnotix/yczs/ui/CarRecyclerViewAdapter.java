@@ -27,8 +27,8 @@ public class CarRecyclerViewAdapter extends RecyclerView.Adapter<CarRecyclerView
     private final List<Car> cars;
     private final ShipmentActionListener listener;
 
-    @javax.b.a_2
-    @javax.b.b_2(a = "cities")
+    @javax.inject.Inject
+    @javax.inject.Named("cities")
     protected Map<Integer, String> cityNames;
 
     public CarRecyclerViewAdapter(List<Car> cars, ShipmentActionListener listener) {

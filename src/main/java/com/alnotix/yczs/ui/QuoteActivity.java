@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import com.alnotix.android.common.event.QuoteClosedEvent;
 import com.alnotix.android.common.model.Member;
 import com.alnotix.android.common.service.AccountService;
-import com.alnotix.android.common.service.BusProvider;
+import com.alnotix.android.common.bus.event.RxBus;
 import com.alnotix.android.common.service.MemberService;
 import com.alnotix.android.common.ui.BaseCordovaActivity;
 import com.alnotix.yczs.R;
@@ -62,9 +62,9 @@ public class QuoteActivity extends BaseCordovaActivity {
         // Reloads the member when the screen stops and stores it in the account service; errors
         // are dropped on purpose.
         memberStore.loadMember()
-                .d(f.i.c_2.c())
-                .a(f.a.b.a_2.a())
-                .b(new f.n() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -90,7 +90,7 @@ public class QuoteActivity extends BaseCordovaActivity {
         super.onDestroy();
         // Posted on every destroy, including configuration changes, so subscribers may receive
         // more than one close event.
-        BusProvider.bus.post(new QuoteClosedEvent());
+        RxBus.post(new QuoteClosedEvent());
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.alnotix.android.common.service.InputDialogs;
 import com.alnotix.android.common.service.MemberService;
 import com.alnotix.android.common.ui.LoginActivity;
 import com.alnotix.android.common.util.ImageTransformer;
-import com.alnotix.android.common.util.PasswordHasher;
+import com.alnotix.android.common.util.AppUtils;
 import com.alnotix.yczs.CosHelper;
 import com.alnotix.yczs.R;
 import com.alnotix.yczs.Uri2String;
@@ -142,9 +142,9 @@ public class SettingsActivity extends AppCompatActivity {
         // The member is reloaded on every resume, so the screen shows changes made elsewhere.
         memberStore
                 .loadMember()
-                .d(f.i.c_2.c())
-                .a(f.a.b.a_2.a())
-                .b(new f.n() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -215,9 +215,9 @@ public class SettingsActivity extends AppCompatActivity {
                                 final String finalPath = path;
                                 signService
                                         .getCosSign(cosService.bucket)
-                                        .d(f.i.c_2.c())
-                                        .a(f.a.b.a_2.a())
-                                        .b(new f.n() {
+                                        .subscribeOn(rx.schedulers.Schedulers.io())
+                                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(new rx.Subscriber() {
                                             @Override
                                             public void onCompleted() {
                                             }
@@ -297,7 +297,7 @@ public class SettingsActivity extends AppCompatActivity {
                 @Override
                 public void onInput(String password) {
                     // Only the hashed password is passed on to the account service.
-                    password = PasswordHasher.hash(password);
+                    password = AppUtils.encodePassword(password);
                     accountManager.changePassword(userNameView, password);
                 }
             });

@@ -78,13 +78,13 @@ public class ShipmentActivity extends AppCompatActivity {
             startActivity(intent);
         }
         // Called in onResume and matched by the call in onPause, so the two must stay paired.
-        com.g.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.g.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override

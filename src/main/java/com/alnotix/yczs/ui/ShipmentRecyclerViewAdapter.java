@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.alnotix.android.common.model.Car;
+import com.alnotix.android.common.model.Shipment;
 import com.alnotix.android.common.model.ShipmentStatus;
 import com.alnotix.yczs.R;
 import com.alnotix.yczs.YczsApplication;
@@ -27,7 +27,7 @@ import javax.inject.Named;
  */
 public class ShipmentRecyclerViewAdapter extends RecyclerView.Adapter<ShipmentRecyclerViewAdapter.ViewHolder> {
 
-    private final List<Car> cars;
+    private final List<Shipment> cars;
     private final ShipmentActionListener listener;
 
     @Inject
@@ -36,12 +36,12 @@ public class ShipmentRecyclerViewAdapter extends RecyclerView.Adapter<ShipmentRe
     @Inject @Named("cities")
     protected Map<Integer, String> cityNames;
 
-    public ShipmentRecyclerViewAdapter(List<Car> items, ShipmentActionListener listener) {
+    public ShipmentRecyclerViewAdapter(List<Shipment> items, ShipmentActionListener listener) {
         cars = items;
         this.listener = listener;
         // Injection happens here in the constructor, so statusNames and cityNames are filled
         // before any bind runs.
-        YczsApplication.getInstance().getAppComponent().inject(this);
+        YczsApplication.getInstance().getComponent().inject(this);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ShipmentRecyclerViewAdapter extends RecyclerView.Adapter<ShipmentRe
         // The holder keeps the Car it is showing so the row click reads the current item, even
         // after the view has been recycled.
         holder.car = cars.get(position);
-        final Car car = cars.get(position);
+        final Shipment car = cars.get(position);
         // A total of 1 or less shows the plain name; a higher total adds the count first, for
         // example 3 and a name of "X" give "3辆X".
         if (car.getTotal() > 1) {
@@ -193,7 +193,7 @@ public class ShipmentRecyclerViewAdapter extends RecyclerView.Adapter<ShipmentRe
         @Bind(R.id.car_action)
         public TextView mActionView;
 
-        public Car car;
+        public Shipment car;
 
         public ViewHolder(View view) {
             super(view);

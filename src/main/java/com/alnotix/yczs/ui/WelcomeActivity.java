@@ -12,7 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.WindowManager;
 
 import com.alnotix.android.common.model.Member;
-import com.alnotix.android.common.service.SessionService;
+import com.alnotix.android.common.service.AccountService;
 import com.alnotix.yczs.R;
 import com.alnotix.yczs.YczsApplication;
 
@@ -28,12 +28,12 @@ import javax.inject.Inject;
 public class WelcomeActivity extends AppCompatActivity {
 
     @Inject
-    protected SessionService session;
+    protected AccountService session;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        YczsApplication.getInstance().getAppComponent().inject(this);
+        YczsApplication.getInstance().getComponent().inject(this);
 
         // FLAG_LAYOUT_NO_LIMITS lets the window draw past the screen decorations. It is set before
         // setContentView so the layout picks it up.

@@ -29,7 +29,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        YczsApplication.getInstance().getAppComponent().inject(this);
+        YczsApplication.getInstance().getComponent().inject(this);
         try {
             // A failure while handling the start intent is only logged, so the activity still
             // opens.

@@ -18,8 +18,8 @@ import com.amap.api.location.c_2;
 import com.amap.api.location.d_2;
 import com.alnotix.android.common.AppConfig;
 import com.alnotix.android.common.AppInstance;
-import com.alnotix.android.common.core.ApiService;
-import com.alnotix.android.common.core.EventHub;
+import com.alnotix.android.common.service.ApiService;
+import com.alnotix.android.common.bus.event.RxBus;
 import com.alnotix.android.common.event.LocationEvent;
 
 import retrofit2.Call;
@@ -38,9 +38,9 @@ public class NearbyService extends android.app.Service implements d_2 {
     private Long driverId;
     private PendingIntent alarmIntent = null;
     private AlarmManager alarmManager = null;
-    @javax.b.a_2
+    @javax.inject.Inject
     protected SharedPreferences preferences;
-    @javax.b.a_2
+    @javax.inject.Inject
     protected ApiService api;
 
     /**
@@ -160,10 +160,10 @@ public class NearbyService extends android.app.Service implements d_2 {
         // otherwise only d() is posted.
         if (jiujiId == null || location.g() == null || TextUtils.isEmpty(location.g())) {
             // didn't get a valid location, post an error message instead.
-            EventHub.bus.post(new LocationEvent(location.d()));
+            RxBus.post(new LocationEvent(location.d()));
             return;
         }
-        EventHub.bus.post(new LocationEvent(location.j() + location.m()));
+        RxBus.post(new LocationEvent(location.j() + location.m()));
         // report driver's position to amap server
         e_2 amapNearbyInfo = new e_2();
 

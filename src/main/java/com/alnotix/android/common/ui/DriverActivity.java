@@ -17,16 +17,16 @@ import com.alibaba.sdk.android.ams.common.util.StringUtil;
 import com.alnotix.android.common.AppConfig;
 import com.alnotix.android.common.AppInstance;
 import com.alnotix.android.common.AppResources;
-import com.alnotix.android.common.core.ApiService;
-import com.alnotix.android.common.core.SessionManager;
+import com.alnotix.android.common.service.ApiService;
+import com.alnotix.android.common.service.AccountService;
 import com.alnotix.android.common.model.Driver;
 import com.alnotix.android.common.model.DriverType;
 import com.alnotix.android.common.model.Id;
 import com.alnotix.android.common.model.JiuyuanType;
-import com.alnotix.android.common.util.ProgressUtils;
+import com.alnotix.android.common.util.AppUtils;
 
-import f.h_2;
-import f.n;
+import rx.Observer;
+import rx.Subscriber;
 
 import java.util.HashSet;
 
@@ -37,9 +37,9 @@ import retrofit2.adapter.rxjava.HttpException;
  * types.
  */
 public class DriverActivity extends AppCompatActivity implements View.OnClickListener {
-    @javax.b.a_2
-    protected SessionManager session;
-    @javax.b.a_2
+    @javax.inject.Inject
+    protected AccountService session;
+    @javax.inject.Inject
     protected ApiService api;
 
     /**
@@ -91,11 +91,11 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
 
         // finish() only marks the activity to close; onCreate keeps running, so the jiuyuan view
         // setup below still executes.
-        if (session.getCurrentUser() == null) {
+        if (session.getMember() == null) {
             finish();
             startActivity(new Intent(this, LoginActivity.class));
         } else {
-            accountNameView.setText(session.getCurrentUser().getName());
+            accountNameView.setText(session.getMember().getName());
         }
         if (jiuyuanTypesView != null && DriverType.JIUYUAN.equals(AppConfig.getDriverType())) {
             jiuyuanTypesView.setVisibility(View.VISIBLE);
@@ -105,12 +105,12 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        com.g.a.c_2.a(getClass().getSimpleName());
-        com.g.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart(getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
         // The fetch runs again on every resume. Results are delivered on the main thread so views
         // can be updated directly.
-        api.getDriver().d(f.i.c_2.c()).a(f.a.b.a_2.a()).b(new n<Driver>() {
+        api.getDriver().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Driver>() {
             @Override
             public void onCompleted() {
             }
@@ -186,8 +186,8 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        com.g.a.c_2.b(getClass().getSimpleName());
-        com.g.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
@@ -248,15 +248,15 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
             driver.setType(AppConfig.getDriverType());
             driver.setName(driverNameView.getText().toString());
             driver.setCarNumber(carNumberView.getText().toString());
-            ProgressUtils.showProgress(this, authForm, authProgress, true);
-            api.saveDriver(driver).d(f.i.c_2.c()).a(f.a.b.a_2.a()).b(new h_2<Id>() {
+            AppUtils.showProgress(this, authForm, authProgress, true);
+            api.saveDriver(driver).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Id>() {
                 @Override
                 public void onCompleted() {
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    ProgressUtils.showProgress(DriverActivity.this, authForm, authProgress, false);
+                    AppUtils.showProgress(DriverActivity.this, authForm, authProgress, false);
                     // 401 and 406 get their own messages; every other error, including non-HTTP
                     // errors, gets the generic one.
                     if (e instanceof HttpException) {

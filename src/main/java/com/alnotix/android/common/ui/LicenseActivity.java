@@ -18,10 +18,10 @@ import butterknife.ButterKnife;
 
 import com.alnotix.android.common.AppInstance;
 import com.alnotix.android.common.AppResources;
-import com.alnotix.android.common.core.ApiService;
+import com.alnotix.android.common.service.ApiService;
 import com.alnotix.android.common.model.Driver;
 
-import f.n;
+import rx.Subscriber;
 
 /**
  * Shows the driver's details and three license image fragments, and submits the driver for
@@ -37,7 +37,7 @@ public class LicenseActivity extends AppCompatActivity implements
     public static final String VEHICLE_LICENSE_IMAGE = "vehicle_license";
     public static final String TRUCK_FRONT_IMAGE = "truck_front";
 
-    @javax.b.a_2
+    @javax.inject.Inject
     protected ApiService api;
 
     private TextView tipsView;
@@ -100,7 +100,7 @@ public class LicenseActivity extends AppCompatActivity implements
         super.onResume();
         // Refetched on every resume so the review state shown follows edits made on
         // DriverActivity.
-        api.getDriver().d(f.i.c_2.c()).a(f.a.b.a_2.a()).b(new n<Driver>() {
+        api.getDriver().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Driver>() {
             @Override
             public void onCompleted() {
 
@@ -166,8 +166,8 @@ public class LicenseActivity extends AppCompatActivity implements
                 || !truckFrontFragment.isImageReady()) {
             return;
         }
-        api.requestVerification(AppInstance.getInstance().getUserId(), driver)
-                .d(f.i.c_2.c()).a(f.a.b.a_2.a()).b(new n<Void>() {
+        api.requestVerification(AppInstance.getInstance().getMemberId(), driver)
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
             @Override
             public void onCompleted() {
             }

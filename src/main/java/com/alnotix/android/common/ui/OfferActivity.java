@@ -27,7 +27,7 @@ import com.alnotix.android.common.util.AppUtils;
 import com.alnotix.android.keyboard.AreaKeyboard;
 import com.alnotix.android.keyboard.widgets.AreaSelectedListener;
 
-import f.n;
+import rx.Subscriber;
 
 import java.util.Date;
 import java.util.List;
@@ -71,7 +71,7 @@ public class OfferActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppInstance.getInstance().getAppComponent().inject(this);
+        AppInstance.getInstance().getComponent().inject(this);
 
         setContentView(AppResources.layout.activity_offer);
 
@@ -147,7 +147,7 @@ public class OfferActivity extends AppCompatActivity {
         // Loads the driver's existing offers on every resume. If any exist, the form is prefilled
         // with the first one, so a later submit resends that offer rather than creating a new one.
         // Load errors are ignored, and the form stays empty.
-        offerService.getMyOffers().d(f.i.c_2.c()).a(f.a.b.a_2.a()).b(new n() {
+        offerService.getMyOffers().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {}
 
@@ -280,7 +280,7 @@ public class OfferActivity extends AppCompatActivity {
             dummyFocusView.requestFocus();
             AppUtils.showProgress(this, offerFormView, progressView, true);
 
-            offerService.saveOffer(currentOffer).d(f.i.c_2.c()).a(f.a.b.a_2.a()).b(new n() {
+            offerService.saveOffer(currentOffer).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {}
 
@@ -307,7 +307,7 @@ public class OfferActivity extends AppCompatActivity {
                         }
                     }
                     Snackbar.make(offerFormView, "系统错误！", Snackbar.LENGTH_LONG).show();
-                    com.g.a.c_2.a(OfferActivity.this, throwable);
+                    com.umeng.analytics.MobclickAgent.reportError(OfferActivity.this, throwable);
                 }
 
                 @Override

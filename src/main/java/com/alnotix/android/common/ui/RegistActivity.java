@@ -28,11 +28,11 @@ import com.alnotix.android.common.model.Member;
 import com.alnotix.android.common.model.MemberType;
 import com.alnotix.android.common.model.Site;
 import com.alnotix.android.common.service.ApiService;
-import com.alnotix.android.common.service.LoginManager;
+import com.alnotix.android.common.service.AccountService;
 import com.alnotix.android.common.util.AppUtils;
 
-import f.h_2;
-import f.n;
+import rx.Observer;
+import rx.Subscriber;
 
 import javax.inject.Inject;
 
@@ -47,7 +47,7 @@ import retrofit2.adapter.rxjava.HttpException;
 public class RegistActivity extends AppCompatActivity {
     @Inject protected TelephonyManager telephonyManager;
     @Inject protected ApiService apiService;
-    @Inject protected LoginManager loginManager;
+    @Inject protected AccountService loginManager;
 
     protected View registFormView;
     protected View registProgressView;
@@ -75,7 +75,7 @@ public class RegistActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppInstance.getInstance().getAppComponent().inject(this);
+        AppInstance.getInstance().getComponent().inject(this);
 
         setContentView(AppResources.layout.activity_regist);
 
@@ -160,12 +160,12 @@ public class RegistActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        com.g.a.c_2.a(this.getClass().getSimpleName());
-        com.g.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart(this.getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
         // A user who is already logged in, including one who just finished logging in from the
         // menu, has no reason to stay on this screen.
-        if (loginManager.getCurrentUser() != null) {
+        if (loginManager.getMember() != null) {
             finish();
         }
     }
@@ -174,8 +174,8 @@ public class RegistActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        com.g.a.c_2.b(this.getClass().getSimpleName());
-        com.g.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -231,8 +231,8 @@ public class RegistActivity extends AppCompatActivity {
                 site = Site.JIUYUAN;
             }
 
-            apiService.sendVerifyCode(site, member).d(f.i.c_2.c()).a(f.a.b.a_2.a())
-                    .b(new h_2() {
+            apiService.sendVerifyCode(site, member).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
                         public void onNext(Object o) {
                             onCodeSent((Void) o);
@@ -292,8 +292,8 @@ public class RegistActivity extends AppCompatActivity {
             member.setPassword(AppUtils.encodePassword(passwordInput.getText().toString()));
             member.setCompanyName(companyInput.getText().toString());
 
-            apiService.regist(verifyCodeInput.getText().toString(), member).d(f.i.c_2.c())
-                    .a(f.a.b.a_2.a()).b(new n() {
+            apiService.regist(verifyCodeInput.getText().toString(), member).subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {}
 
@@ -350,7 +350,7 @@ public class RegistActivity extends AppCompatActivity {
                     // After registering, the app logs in with the same credentials. The screen
                     // closes whatever the login result is.
                     loginManager.login(member.getPhoneNumber(),
-                            member.getPassword(), new LoginManager.LoginCallback() {
+                            member.getPassword(), new AccountService.LoginCallback() {
                                 @Override
                                 public void onLoginResult(boolean result) {
                                     AppUtils.showProgress(RegistActivity.this, registFormView, registProgressView, false);

@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alnotix.android.common.R;
-import com.g.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
-import c.ab;
-import c.y;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
 
 /**
  * Screen that downloads the user agreement and shows it as HTML in a scrolling text view.
@@ -45,15 +45,15 @@ public class UserAgreementActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a(getClass().getSimpleName());
-        c_2.b(this);
+        MobclickAgent.onPageStart(getClass().getSimpleName());
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.b(getClass().getSimpleName());
-        c_2.a(this);
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -85,13 +85,13 @@ public class UserAgreementActivity extends AppCompatActivity {
             for (String url : urls) {
                 // Each URL gets a fresh client and a synchronous call, which is allowed only
                 // because this runs inside doInBackground.
-                c.e_2 call = new y().a(
-                        new ab.a_2().a(url).d());
+                okhttp3.Call call = new OkHttpClient().newCall(
+                        new Request.Builder().url(url).build());
                 String text = "";
                 try {
                     // Any failure while executing or reading the body is logged, and the loop
                     // moves on to the next URL.
-                    text = call.b().h().string();
+                    text = call.execute().body().string();
                 } catch (Exception e) {
                     e.printStackTrace();
                     continue;

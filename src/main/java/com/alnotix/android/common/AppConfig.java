@@ -1,0 +1,39 @@
+package com.alnotix.android.common;
+
+import com.alnotix.android.common.model.DriverType;
+
+/**
+ * Build settings. The addresses are read from system properties so that a run can point them at
+ * this machine.
+ */
+public class AppConfig {
+
+    public static DriverType getDriverType() {
+        return DriverType.NODEFINED;
+    }
+
+    /** Milliseconds between two location fixes. */
+    public static long getLocationInterval() {
+        return 60 * 1000;
+    }
+
+    public static boolean isNearbyUploadEnabled() {
+        return true;
+    }
+
+    public static String getServerUrl() {
+        return System.getProperty("app.server.url", "http://localhost:8080/");
+    }
+
+    public static String getUserAgreementUrl() {
+        return System.getProperty("app.agreement.url", "");
+    }
+
+    public static String getCosBucket() {
+        return System.getProperty("app.cos.bucket", "yczs");
+    }
+
+    public static String getWechatAppId() {
+        return System.getProperty("app.wechat.appid", "YOUR_WECHAT_APP_ID");
+    }
+}

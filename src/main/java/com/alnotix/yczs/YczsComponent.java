@@ -1,0 +1,12 @@
+package com.alnotix.yczs;
+
+import com.alnotix.android.common.AppComponent;
+
+import javax.inject.Singleton;
+
+import dagger.Component;
+
+@Singleton
+@Component(modules = YczsModule.class)
+public interface YczsComponent extends AppComponent {
+}
