@@ -1,6 +1,11 @@
 package com.alnotix.yczs;
 
 import com.alnotix.android.common.AppComponent;
+import com.alnotix.yczs.ui.AddCarActivity;
+import com.alnotix.yczs.ui.CarDetailActivity;
+import com.alnotix.yczs.ui.CarFragment;
+import com.alnotix.yczs.ui.CarRecyclerViewAdapter;
+import com.alnotix.yczs.ui.ContactSearchActivity;
 
 import javax.inject.Singleton;
 
@@ -9,4 +14,9 @@ import dagger.Component;
 @Singleton
 @Component(modules = YczsModule.class)
 public interface YczsComponent extends AppComponent {
+    void injectCarFragment(CarFragment fragment);
+    void injectCarAdapter(CarRecyclerViewAdapter adapter);
+    void inject(CarDetailActivity activity);
+    void inject(AddCarActivity activity);
+    void inject(ContactSearchActivity activity);
 }

@@ -128,6 +128,8 @@ public class YczsModule {
         return labels;
     }
 
+    @Provides CosHelper provideCosHelper() { return new CosHelper(AppConfig.getCosBucket()); }
+
     @Provides
     NumberFormat providePriceFormat() {
         return NumberFormat.getCurrencyInstance(Locale.CHINA);

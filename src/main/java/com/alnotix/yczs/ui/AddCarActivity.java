@@ -124,7 +124,7 @@ public class AddCarActivity extends AppCompatActivity {
 		if (totalView.isFocused()) {
 			totalView.setText("");
 		} else if (TextUtils.isEmpty(totalView.getText())) {
-			totalView.setText(car.getTotal());
+			totalView.setText(car.getTotal() == null ? "" : car.getTotal().toString());
 		}
 	}
 

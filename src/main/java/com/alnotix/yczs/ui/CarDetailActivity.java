@@ -198,7 +198,7 @@ public class CarDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_car_detail);
         ButterKnife.bind(this);
 
-        Car car = (Car)getIntent().getSerializableExtra("");
+        Car car = (Car)getIntent().getSerializableExtra("car");
         if (car != null) {
             showCar(car);
             if (car.getSumBadge() != null && car.getSumBadge() > 0) {
