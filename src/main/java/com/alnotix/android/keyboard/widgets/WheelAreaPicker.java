@@ -9,7 +9,12 @@ import android.widget.LinearLayout;
 import com.alnotix.android.common.AppInstance;
 import com.alnotix.android.keyboard.model.AreaItem;
 import com.alnotix.android.keyboard.view.WheelView;
-import com.f.a.h;
+import com.squareup.sqlbrite.BriteDatabase;
+import com.squareup.sqlbrite.SqlBrite;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +53,7 @@ public class WheelAreaPicker extends LinearLayout implements AreaSelector {
     private Integer selectedCityCode;
     private Integer selectedAreaCode;
 
-    private com.f.a.b_2 database;
+    private BriteDatabase database;
 
     public WheelAreaPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,8 +63,8 @@ public class WheelAreaPicker extends LinearLayout implements AreaSelector {
 
         // The layout editor has no app database, so queries and listeners are skipped there.
         if (!isInEditMode()) {
-            database = new h.a_2().a()
-                    .a(AppInstance.getInstance().getDatabaseHelper(), f.i.c_2.e());
+            database = new SqlBrite.Builder().build()
+                    .wrapDatabaseHelper(AppInstance.getInstance().getDatabaseHelper(), Schedulers.io());
             setupListeners();
         }
     }
@@ -69,16 +74,16 @@ public class WheelAreaPicker extends LinearLayout implements AreaSelector {
      * listeners as the default choice.
      */
     private void loadProvinces(final boolean notify) {
-        database.a("city",
+        database.createQuery("city",
                 "select distinct(region_code) as _id, name from city, city_text where region_code=code",
                 new String[] {})
-                .a(f.a.b.a_2.a())
-                .g(new f.d.c_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object queryEvent) {
-                        h.c_2 event = (h.c_2)queryEvent;
+                        SqlBrite.Query event = (SqlBrite.Query)queryEvent;
                         List<String> contentList = new ArrayList<>();
-                        Cursor cursor = event.a();
+                        Cursor cursor = event.run();
                         provinces.clear();
                         if (cursor.moveToFirst()) {
                             do {
@@ -103,16 +108,16 @@ public class WheelAreaPicker extends LinearLayout implements AreaSelector {
     }
 
     private void loadCities(final AreaItem parent, final boolean notify) {
-        database.a("city",
+        database.createQuery("city",
                 "select distinct(city_code) as _id, name from city, city_text where city_code=code and region_code=?",
                 new String[] { parent.getCode().toString() })
-                .a(f.a.b.a_2.a())
-                .g(new f.d.c_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object queryEvent) {
-                        h.c_2 event = (h.c_2)queryEvent;
+                        SqlBrite.Query event = (SqlBrite.Query)queryEvent;
                         List<String> contentList = new ArrayList<>();
-                        Cursor cursor = event.a();
+                        Cursor cursor = event.run();
                         cities.clear();
                         if (cursor.moveToFirst()) {
                             do {
@@ -155,16 +160,16 @@ public class WheelAreaPicker extends LinearLayout implements AreaSelector {
             return;
         }
 
-        database.a("city",
+        database.createQuery("city",
                 "select distinct(county_code) as _id, name from city, city_text where county_code=code and city_code==?",
                 new String[]{parent.getCode().toString()})
-                .a(f.a.b.a_2.a())
-                .g(new f.d.c_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object objEvent) {
-                        h.c_2 event = (h.c_2) objEvent;
+                        SqlBrite.Query event = (SqlBrite.Query) objEvent;
                         List<String> contentList = new ArrayList<>();
-                        Cursor cursor = event.a();
+                        Cursor cursor = event.run();
                         areas.clear();
                         if (cursor.moveToFirst()) {
                             do {

@@ -8,9 +8,14 @@ import android.widget.LinearLayout;
 
 import com.alnotix.android.common.AppInstance;
 import com.alnotix.android.keyboard.model.AreaItem;
-import com.alnotix.android.keyboard.wheel.WheelView;
+import com.alnotix.android.keyboard.view.WheelView;
 
-import com.f.a.h;
+import com.squareup.sqlbrite.BriteDatabase;
+import com.squareup.sqlbrite.SqlBrite;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +46,7 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
     private Integer makeId;
     private Integer seriesId;
 
-    private com.f.a.b_2 database;
+    private BriteDatabase database;
 
     private List<AreaItem> letterGroups = new ArrayList<>();
     private List<AreaItem> makes = new ArrayList<>();
@@ -55,7 +60,7 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
         if (!isInEditMode()) {
             // The database and the make list are only set up outside edit mode, so in a layout
             // preview the wheels stay empty and no listeners are attached.
-            database = new h.a_2().a().a(AppInstance.getInstance().getDatabaseHelper(), f.i.c_2.e());
+            database = new SqlBrite.Builder().build().wrapDatabaseHelper(AppInstance.getInstance().getDatabaseHelper(), Schedulers.io());
             loadMakes();
             setWheelListeners();
         }
@@ -67,11 +72,11 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
         String sql = "select * from make";
         // Groups are filled inside this callback, so letterGroups stays empty until the query
         // delivers and any earlier updateMakeWheel call returns at once.
-        database.a("make", sql, new String[]{}).a(f.a.b.a_2.a()).g(new f.d.c_2() {
+        database.createQuery("make", sql, new String[]{}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object result) {
-                h.c_2 query = (h.c_2) result;
-                Cursor cursor = query.a();
+                SqlBrite.Query query = (SqlBrite.Query) result;
+                Cursor cursor = query.run();
                 if (cursor.moveToFirst()) {
                     do {
                         Integer id = cursor.getInt(0);
@@ -133,7 +138,7 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
         // callback before its make callback when series are already cached.
         updateSeriesWheel(make);
         if (makeListener != null) {
-            makeListener.onSelected(make.getId(), make.getName());
+            makeListener.onAreaSelected(make.getId(), make.getName());
         }
     }
 
@@ -153,18 +158,18 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
             AreaItem s = series.get(index);
             seriesWheel.setSelectedItemPosition(index);
             if (seriesListener != null) {
-                seriesListener.onSelected(s.getId(), s.getName());
+                seriesListener.onAreaSelected(s.getId(), s.getName());
             }
         } else {
             // series of this make are not loaded yet: load them and refresh
             String sql = "select * from series where make=?";
             // If the query returns no rows, the recursive call below finds the list still empty
             // and queries again, so a make with no series keeps issuing queries.
-            database.a("series", sql, new String[]{make.getId().toString()}).a(f.a.b.a_2.a()).g(new f.d.c_2() {
+            database.createQuery("series", sql, new String[]{make.getId().toString()}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object result) {
-                    h.c_2 query = (h.c_2) result;
-                    Cursor cursor = query.a();
+                    SqlBrite.Query query = (SqlBrite.Query) result;
+                    Cursor cursor = query.run();
                     if (cursor.moveToFirst()) {
                         do {
                             Integer id = cursor.getInt(0);
@@ -278,7 +283,7 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
                 AreaItem make = makes.get(position);
                 updateSeriesWheel(make);
                 if (makeListener != null) {
-                    makeListener.onSelected(make.getId(), make.getName());
+                    makeListener.onAreaSelected(make.getId(), make.getName());
                 }
             }
         });
@@ -291,7 +296,7 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
                 seriesId = null;
                 AreaItem seriesItem = series.get(position);
                 if (seriesListener != null) {
-                    seriesListener.onSelected(seriesItem.getId(), seriesItem.getName());
+                    seriesListener.onAreaSelected(seriesItem.getId(), seriesItem.getName());
                 }
             }
         });
@@ -321,11 +326,11 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
             String sql = "select * from series where id=?";
             // The stored series id is set only when the row exists. makeId is taken from the row's
             // column 1, so the make and letter wheels follow the series.
-            database.a("series", sql, new String[]{seriesId.toString()}).a(f.a.b.a_2.a()).g(new f.d.c_2() {
+            database.createQuery("series", sql, new String[]{seriesId.toString()}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object result) {
-                    h.c_2 query = (h.c_2) result;
-                    Cursor cursor = query.a();
+                    SqlBrite.Query query = (SqlBrite.Query) result;
+                    Cursor cursor = query.run();
                     if (cursor.moveToFirst()) {
                         makeId = cursor.getInt(1);
                         WheelVehiclePicker.this.seriesId = seriesId;
