@@ -129,6 +129,11 @@ public class YczsModule {
     }
 
     @Provides
+    CosHelper provideCosHelper() {
+        return new CosHelper(AppConfig.getCosBucket());
+    }
+
+    @Provides
     NumberFormat providePriceFormat() {
         return NumberFormat.getCurrencyInstance(Locale.CHINA);
     }

@@ -6,12 +6,27 @@ package com.alnotix.android.common;
 public class AppResources {
 
     public static class layout {
+        public static final int activity_regist = R.layout.activity_regist;
     }
 
     public static class id {
+        public static final int regist_form = R.id.regist_form;
+        public static final int regist_progress = R.id.regist_progress;
+        public static final int phone = R.id.phone;
+        public static final int password = R.id.password;
+        public static final int verify_code = R.id.verify_code;
+        public static final int send_verify_code = R.id.send_verify_code;
+        public static final int user_agreed = R.id.user_agreed;
+        public static final int company_group = R.id.company_group;
+        public static final int company = R.id.company;
+        public static final int tips = R.id.tips;
+        public static final int user_agreement_link = R.id.user_agreement_link;
+        public static final int sign_up_button = R.id.sign_up_button;
+        public static final int action_login = R.id.action_login;
     }
 
     public static class menu {
+        public static final int menu_regist = R.menu.menu_regist;
     }
 
     public static class Strings {
@@ -30,5 +45,7 @@ public class AppResources {
         public static final int date_type_between = R.string.date_type_between;
         public static final int date_type_days_of_booking = R.string.date_type_days_of_booking;
         public static final int date_type_days_pickup = R.string.date_type_days_pickup;
+        public static final int send_verify_code = R.string.send_verify_code;
+        public static final int random_waiting = R.string.random_waiting;
     }
 }

@@ -371,7 +371,7 @@ public class RegistActivity extends AppCompatActivity {
             if (countdownSeconds <= 0) {
                 removeCallbacksAndMessages(1);
 
-                sendVerifyCodeButton.setText(Html.fromHtml(getString(AppResources.string.send_verify_code)));
+                sendVerifyCodeButton.setText(Html.fromHtml(getString(AppResources.Strings.send_verify_code)));
                 sendVerifyCodeButton.setAutoLinkMask(Linkify.WEB_URLS);
                 sendVerifyCodeButton.setEnabled(true);
 
@@ -381,7 +381,7 @@ public class RegistActivity extends AppCompatActivity {
                 // the button shows 30 down to 1, and the following tick re-enables it.
                 sendMessageDelayed(Message.obtain(this, 1), 1000);
 
-                sendVerifyCodeButton.setText(getString(AppResources.string.random_waiting, countdownSeconds));
+                sendVerifyCodeButton.setText(getString(AppResources.Strings.random_waiting, countdownSeconds));
                 sendVerifyCodeButton.setEnabled(false);
 
                 countdownSeconds--;

@@ -73,7 +73,7 @@ public class UserAgreementActivity extends AppCompatActivity {
     public void readWebpage(View view) {
         DownloadAgreementTask task = new DownloadAgreementTask();
         task.execute(new String[] {
-                "http://www.agreement-host.example/commons/user-agreement.inc"
+                com.alnotix.android.common.AppConfig.getUserAgreementUrl()
         });
     }
 
