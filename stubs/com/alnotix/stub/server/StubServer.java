@@ -85,6 +85,7 @@ public class StubServer {
         });
         route("POST", "/members", this::register);
         CarEndpoints.install(this);
+        AccountEndpoints.install(this);
         server.start();
     }
 

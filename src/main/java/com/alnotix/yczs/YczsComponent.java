@@ -6,6 +6,7 @@ import com.alnotix.yczs.ui.CarDetailActivity;
 import com.alnotix.yczs.ui.CarFragment;
 import com.alnotix.yczs.ui.CarRecyclerViewAdapter;
 import com.alnotix.yczs.ui.ContactSearchActivity;
+import com.alnotix.yczs.ui.SettingsActivity;
 
 import javax.inject.Singleton;
 
@@ -19,4 +20,5 @@ public interface YczsComponent extends AppComponent {
     void inject(CarDetailActivity activity);
     void inject(AddCarActivity activity);
     void inject(ContactSearchActivity activity);
+    void inject(SettingsActivity activity);
 }

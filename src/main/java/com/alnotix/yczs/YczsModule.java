@@ -128,7 +128,10 @@ public class YczsModule {
         return labels;
     }
 
-    @Provides CosHelper provideCosHelper() { return new CosHelper(AppConfig.getCosBucket()); }
+    @Provides
+    CosHelper provideCosHelper() {
+        return new CosHelper(AppConfig.getCosBucket());
+    }
 
     @Provides
     NumberFormat providePriceFormat() {
