@@ -46,14 +46,14 @@ public class CarEndpoints {
             e.find(r, Long.valueOf(r.path("id"))).setStatus(CarStatus.DELETED);
             r.send(200, null);
         });
-        server.route("GET", "/cars/{code}", r -> r.send(200, e.byCode(r)));
-        server.route("POST", "/cars/{code}/insured", r -> {
-            e.byCode(r).setInsured(true);
-            r.send(200, null);
-        });
-        server.route("GET", "/cars/{code}/cos-sign", r -> {
-            e.byCode(r);
+        server.route("GET", "/cars/cos-sign", r -> {
+            e.byCode(r, r.query("code"));
             r.send(200, new CosSign(CosSigner.sign(r.query("bucket"))));
+        });
+        server.route("GET", "/cars/{code}", r -> r.send(200, e.byCode(r, r.path("code"))));
+        server.route("POST", "/cars/{code}/insured", r -> {
+            e.byCode(r, r.path("code")).setInsured(true);
+            r.send(200, null);
         });
         server.route("GET", "/contacts", e::findContacts);
     }
@@ -135,8 +135,8 @@ public class CarEndpoints {
     }
 
     /** The car by its code, the id followed by the company, as the screens show it. */
-    private Car byCode(StubServer.Request r) {
-        String code = r.path("code"), company = String.valueOf(r.member().getCompanyId());
+    private Car byCode(StubServer.Request r, String code) {
+        String company = String.valueOf(r.member().getCompanyId());
         if (!code.endsWith(company) || code.length() == company.length()) {
             throw new StubServer.HttpError(404, null);
         }

@@ -45,8 +45,8 @@ public interface CarService {
     @POST("cars/{code}/insured")
     Observable<Void> markInsured(@Path("code") String code);
 
-    @GET("cars/{code}/cos-sign")
-    Observable<CosSign> getCosSign(@Query("bucket") String bucket, @Path("code") Long code);
+    @GET("cars/cos-sign")
+    Observable<CosSign> getCosSign(@Query("bucket") String bucket, @Query("code") Long code);
 
     @GET("contacts")
     Observable<List<Contact>> findContacts(@Query("q") String text);
