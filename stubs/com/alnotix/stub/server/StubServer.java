@@ -84,6 +84,7 @@ public class StubServer {
             r.send(200, null);
         });
         route("POST", "/members", this::register);
+        ShipperEndpoints.install(this);
         server.start();
     }
 

@@ -13,6 +13,6 @@ public class AppRegister extends BroadcastReceiver {
         // On each received broadcast, a WeChat API instance is created and the app is registered
         // under the given app id.
         final IWXAPI wxapi = WXAPIFactory.createWXAPI(context, null);
-        wxapi.registerApp("YOUR_WECHAT_APP_ID");
+        wxapi.registerApp(com.alnotix.android.common.AppConfig.getWechatAppId());
     }
 }

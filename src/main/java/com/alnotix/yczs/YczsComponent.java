@@ -9,4 +9,20 @@ import dagger.Component;
 @Singleton
 @Component(modules = YczsModule.class)
 public interface YczsComponent extends AppComponent {
+
+    void inject(com.alnotix.yczs.ui.WelcomeActivity activity);
+
+    void inject(com.alnotix.yczs.ui.ShipCarFragment fragment);
+
+    void inject(com.alnotix.yczs.ui.CarrierListFragment fragment);
+
+    void inject(com.alnotix.yczs.ui.ShipmentRecyclerViewAdapter adapter);
+
+    void inject(com.alnotix.yczs.ui.ShipmentActivity activity);
+
+    void inject(com.alnotix.yczs.ui.QuoteActivity activity);
+
+    void inject(com.alnotix.yczs.cordova.HybridPlugin plugin);
+
+    void inject(com.alnotix.yczs.wxapi.WXEntryActivity activity);
 }
