@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alnotix.TestSupport;
 import com.alnotix.android.keyboard.view.WheelView;
 import com.alnotix.android.keyboard.widgets.AreaSelectedListener;
 import com.alnotix.android.keyboard.widgets.WheelAreaPicker;
@@ -44,7 +45,7 @@ public class PickersTest {
     }
 
     @Test
-    public void areaKeyboardOpensOnCityAndReturnsPickedCity() throws Exception {
+    public void areaKeyboardOpensOnCityAndReturnsPickedCity() {
         AreaKeyboard.show(activity, listener, "t", 320200);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ViewGroup picker = find(dialog.getWindow().getDecorView(), WheelAreaPicker.class);
@@ -63,7 +64,7 @@ public class PickersTest {
     }
 
     @Test
-    public void areaKeyboardWithoutCityStartsOnFirst() throws Exception {
+    public void areaKeyboardWithoutCityStartsOnFirst() {
         AreaKeyboard.show(activity, listener, "t", null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ViewGroup picker = find(dialog.getWindow().getDecorView(), WheelAreaPicker.class);
@@ -75,7 +76,7 @@ public class PickersTest {
     }
 
     @Test
-    public void seriesBringsMakeAndLetterAndLetterRefreshesMakes() throws Exception {
+    public void seriesBringsMakeAndLetterAndLetterRefreshesMakes() {
         WheelVehiclePicker picker = new WheelVehiclePicker(activity, null);
         WheelView letters = (WheelView) picker.getChildAt(0), makes = (WheelView) picker.getChildAt(1),
                 series = (WheelView) picker.getChildAt(2);
@@ -111,15 +112,8 @@ public class PickersTest {
     }
 
     /** Queries run on Schedulers.io() and deliver on the main looper. */
-    private static void await(WheelView wheel, String text) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (wheel.getDisplayedValues() != null && text.equals(shown(wheel))) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertEquals(text, wheel.getDisplayedValues() == null ? null : shown(wheel));
+    private static void await(final WheelView wheel, final String text) {
+        TestSupport.waitFor(() -> wheel.getDisplayedValues() != null && text.equals(shown(wheel)));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
