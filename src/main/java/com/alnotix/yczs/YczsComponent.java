@@ -1,6 +1,7 @@
 package com.alnotix.yczs;
 
 import com.alnotix.android.common.AppComponent;
+import com.alnotix.yczs.ui.SettingsActivity;
 
 import javax.inject.Singleton;
 
@@ -10,6 +11,7 @@ import dagger.Component;
 @Component(modules = YczsModule.class)
 public interface YczsComponent extends AppComponent {
 
+    void inject(SettingsActivity activity);
     void inject(com.alnotix.yczs.ui.WelcomeActivity activity);
 
     void inject(com.alnotix.yczs.ui.ShipCarFragment fragment);
