@@ -84,6 +84,7 @@ public class StubServer {
             r.send(200, null);
         });
         route("POST", "/members", this::register);
+        CarEndpoints.install(this);
         AccountEndpoints.install(this);
         ShipperEndpoints.install(this);
         server.start();
