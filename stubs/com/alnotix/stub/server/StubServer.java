@@ -86,6 +86,7 @@ public class StubServer {
         route("POST", "/members", this::register);
         CarEndpoints.install(this);
         AccountEndpoints.install(this);
+        ShipperEndpoints.install(this);
         server.start();
     }
 

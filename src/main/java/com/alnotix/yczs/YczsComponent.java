@@ -21,4 +21,19 @@ public interface YczsComponent extends AppComponent {
     void inject(AddCarActivity activity);
     void inject(ContactSearchActivity activity);
     void inject(SettingsActivity activity);
+    void inject(com.alnotix.yczs.ui.WelcomeActivity activity);
+
+    void inject(com.alnotix.yczs.ui.ShipCarFragment fragment);
+
+    void inject(com.alnotix.yczs.ui.CarrierListFragment fragment);
+
+    void inject(com.alnotix.yczs.ui.ShipmentRecyclerViewAdapter adapter);
+
+    void inject(com.alnotix.yczs.ui.ShipmentActivity activity);
+
+    void inject(com.alnotix.yczs.ui.QuoteActivity activity);
+
+    void inject(com.alnotix.yczs.cordova.HybridPlugin plugin);
+
+    void inject(com.alnotix.yczs.wxapi.WXEntryActivity activity);
 }
