@@ -85,6 +85,7 @@ public class StubServer {
         });
         route("POST", "/members", this::register);
         AccountEndpoints.install(this);
+        DriverEndpoints.install(this);
         server.start();
     }
 

@@ -9,7 +9,7 @@ import com.alnotix.android.common.model.DriverType;
 public class AppConfig {
 
     public static DriverType getDriverType() {
-        return DriverType.NODEFINED;
+        return DriverType.valueOf(System.getProperty("app.driver.type", "NODEFINED"));
     }
 
     /** Milliseconds between two location fixes. */

@@ -9,6 +9,8 @@ import com.alnotix.android.common.model.Site;
 
 import java.util.List;
 
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -61,6 +63,13 @@ public interface ApiService {
 
     @POST("drivers/{userId}/verification")
     Observable<Void> requestVerification(@Path("userId") Long userId, @Body Driver driver);
+
+    @GET("drivers/{driverId}/licenses/{name}")
+    Observable<ResponseBody> getLicenseImage(@Path("driverId") Long driverId, @Path("name") String name);
+
+    /** Answers the path of the stored image. */
+    @PUT("drivers/{driverId}/licenses/{name}")
+    Observable<String> uploadLicenseImage(@Path("driverId") Long driverId, @Path("name") String name, @Body RequestBody image);
 
     @FormUrlEncoded
     @POST("location")
