@@ -87,6 +87,7 @@ public class StubServer {
         CarEndpoints.install(this);
         AccountEndpoints.install(this);
         ShipperEndpoints.install(this);
+        DriverEndpoints.install(this);
         server.start();
     }
 
