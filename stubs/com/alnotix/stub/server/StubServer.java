@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -197,10 +196,6 @@ public class StubServer {
         }
 
         public <T> T body(Class<T> type) throws IOException {
-            return gson.fromJson(new String(bytes(), StandardCharsets.UTF_8), type);
-        }
-
-        public <T> T body(Type type) throws IOException {
             return gson.fromJson(new String(bytes(), StandardCharsets.UTF_8), type);
         }
 

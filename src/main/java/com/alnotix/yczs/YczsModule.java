@@ -41,11 +41,6 @@ public class YczsModule {
     }
 
     @Provides
-    Context provideContext() {
-        return app;
-    }
-
-    @Provides
     SharedPreferences providePreferences() {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
