@@ -5,6 +5,7 @@
 package com.alnotix.stub.server;
 
 import com.alnotix.android.common.model.Member;
+import com.alnotix.android.common.model.MemberType;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -146,6 +147,7 @@ public class StubServer {
         }
         if (member.getCompanyName() != null && !member.getCompanyName().isEmpty()) {
             member.setCompanyId(ids.getAndIncrement());
+            member.setType(MemberType.Company);
         }
         addMember(member);
         r.send(200, null);

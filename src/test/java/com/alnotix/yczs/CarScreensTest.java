@@ -288,6 +288,7 @@ public class CarScreensTest {
     public void insurancePdfUploadMarksTheCarInsured() throws Exception {
         System.setProperty("cos.root", folder.newFolder("cos").getPath());
         Car car = add(1, 1);
+        RecyclerView list = list(start(MainActivity.class, null), 1);
         CarDetailActivity detail = start(CarDetailActivity.class, detailOf(car));
         click(detail.findViewById(R.id.car_insurance_group));
         Intent pick = shadowOf(detail).getNextStartedActivity();
@@ -296,6 +297,7 @@ public class CarScreensTest {
         Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         waitSnackbar(detail, "保单已成功上传！");
+        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.car_insurance_status).getVisibility());
         assertTrue(service.getCar(Long.valueOf(car.getId() + "9")).toBlocking().single().getInsured());
         assertTrue(new File(folder.getRoot(), "cos/yczs/insurance/9/" + car.getId() + ".pdf").exists());
@@ -321,10 +323,21 @@ public class CarScreensTest {
         assertEquals("赵六 13900000006", text(form, R.id.receiver_phone));
         ((EditText) form.findViewById(R.id.car_total)).setText("3");
         idle();
-        click(form.findViewById(R.id.save_car));
-        TestSupport.waitFor(form::isFinishing);
+        click(form.findViewById(R.id.save_and_add));
+        waitSnackbar(form, "已成功添加！");
         list(main, 2);
         assertEquals("3辆A4L", rowText(list, 0, R.id.car_name));
+        assertEquals("", text(form, R.id.car_start));
+        assertEquals("赵六 13900000006", text(form, R.id.shipper_phone));
+
+        click(form.findViewById(R.id.car_start_group));
+        confirmPicker();
+        click(form.findViewById(R.id.car_end_group));
+        confirmPicker();
+        click(form.findViewById(R.id.save_car));
+        TestSupport.waitFor(form::isFinishing);
+        list(main, 3);
+        assertEquals("3辆A4L", rowText(list, 1, R.id.car_name));
         assertEquals("北京市", rowText(list, 0, R.id.car_start));
     }
 

@@ -202,8 +202,8 @@ public class AddCarActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * On success keeps the returned car as a template: id and cities are cleared so the next save
-	 * creates a new record for the same model and contacts.
+	 * On success posts the returned car and keeps the form's car as a template: id and cities are
+	 * cleared so the next save creates a new record for the same model and contacts.
 	 */
 	@OnClick(R.id.save_and_add)
 	public void onSaveAndAdd() {
@@ -229,14 +229,13 @@ public class AddCarActivity extends AppCompatActivity {
 							onSaved((Car) saved);
 						}
 
-						public void onSaved(Car car) {
+						public void onSaved(Car saved) {
 							car.setId(null);
 							car.setStart(null);
 							car.setEnd(null);
-							AddCarActivity.this.car = car;
 							startView.setText("");
 							endView.setText("");
-							RxBus.post(car);
+							RxBus.post(saved);
 							Snackbar.make(nameView, "已成功添加！",
 									Snackbar.LENGTH_LONG).show();
 						}

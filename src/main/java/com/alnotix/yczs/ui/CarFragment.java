@@ -130,7 +130,8 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
     /**
      * Applies a posted car to the list. It only acts on a row that matches by id and total, or on
-     * a NEW car, which is always inserted at the top. Any other unmatched event is dropped.
+     * a NEW car: a matched one updates its row, an unmatched one is inserted at the top. Any other
+     * unmatched event is dropped.
      */
     private void handleCarEvent(Car car) {
         int pos = indexOfCar(car);
@@ -153,6 +154,11 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                     }
                     break;
                 case NEW:
+                    if (pos >= 0) {
+                        cars.set(pos, car);
+                        adapter.notifyItemChanged(pos);
+                        break;
+                    }
                     cars.add(0, car);
                     adapter.notifyItemInserted(0);
                     recyclerView.scrollToPosition(0);

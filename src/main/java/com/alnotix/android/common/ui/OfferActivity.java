@@ -261,9 +261,8 @@ public class OfferActivity extends AppCompatActivity {
                 }
 
                 int days = Integer.valueOf(daysView.getText().toString());
-                // The day count must be 1 to 5. A negative count passes this check and would yield
-                // an expiry in the past.
-                if (days == 0 || days > 5) {
+                // The day count must be 1 to 5.
+                if (days < 1 || days > 5) {
                     daysView.setError("最多5天有效");
                     daysView.requestFocus();
                     return;

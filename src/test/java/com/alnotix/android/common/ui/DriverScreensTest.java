@@ -291,7 +291,7 @@ public class DriverScreensTest {
         click(R.id.save_offer);
         assertEquals("特价不能小于200元", error(R.id.price));
         type(R.id.price, "300");
-        for (String days : new String[] {"0", "6"}) {
+        for (String days : new String[] {"0", "-2", "6"}) {
             type(R.id.days, days);
             click(R.id.save_offer);
             assertEquals("最多5天有效", error(R.id.days));

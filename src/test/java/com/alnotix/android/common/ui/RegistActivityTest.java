@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -11,6 +12,8 @@ import com.alnotix.TestSupport;
 import com.alnotix.android.common.R;
 import com.alnotix.android.common.model.MemberType;
 import com.alnotix.stub.server.StubServer;
+import com.alnotix.yczs.ui.MainActivity;
+import com.alnotix.yczs.ui.WelcomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +110,12 @@ public class RegistActivityTest {
         TestSupport.waitFor(() -> activity.isFinishing());
         assertEquals("13900000002", TestSupport.account().getMember().getPhoneNumber());
         assertEquals("新公司", server.findMember("13900000002").getCompanyName());
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        ListFragment carriers = (ListFragment) welcome.getSupportFragmentManager().getFragments().get(1);
+        TestSupport.waitFor(() -> carriers.getListAdapter() != null && carriers.getListAdapter().getCount() == 2);
+        assertTrue(carriers.getListAdapter().getItem(1).toString().contains("新公司"));
     }
 
     @Test
