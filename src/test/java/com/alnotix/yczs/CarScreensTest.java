@@ -23,16 +23,19 @@ import com.alnotix.TestSupport;
 import com.alnotix.android.common.model.Contact;
 import com.alnotix.android.common.model.MemberType;
 import com.alnotix.android.common.ui.LoginActivity;
+import com.alnotix.android.common.widget.RecycleEmptyView;
 import com.alnotix.stub.server.StubServer;
 import com.alnotix.yczs.model.Car;
 import com.alnotix.yczs.model.CarStatus;
 import com.alnotix.yczs.ui.AddCarActivity;
 import com.alnotix.yczs.ui.CarDetailActivity;
+import com.alnotix.yczs.ui.CarFragment;
 import com.alnotix.yczs.ui.CarListActivity;
 import com.alnotix.yczs.ui.ContactSearchActivity;
 import com.alnotix.yczs.ui.MainActivity;
 import com.alnotix.yczs.ui.PrinterListActivity;
 import com.alnotix.yczs.ui.SettingsActivity;
+import com.alnotix.yczs.ui.WelcomeActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -199,6 +202,13 @@ public class CarScreensTest {
         RecyclerView list = list(main, 20);
         idle();
         assertEquals(20, list.getAdapter().getItemCount());
+        // a refresh while the second page loads starts again from the first
+        list.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        ((CarFragment) main.getSupportFragmentManager().findFragmentById(R.id.cars)).onRefresh();
+        list(main, 20);
+        idle();
+        assertEquals(20, list.getAdapter().getItemCount());
         list.scrollToPosition(19);
         list(main, 22);
 
@@ -231,10 +241,10 @@ public class CarScreensTest {
 
     @Test
     public void rowActionsStepAWholeGroup() {
-        add(1, 2);
+        add(1, 21);
         MainActivity main = start(MainActivity.class, null);
         RecyclerView list = list(main, 1);
-        assertEquals("2辆车1", rowText(list, 0, R.id.car_name));
+        assertEquals("21辆车1", rowText(list, 0, R.id.car_name));
         pickContact(main, row(list, 0).findViewById(R.id.car_action), new Contact("赵六", "13900000006"));
         TestSupport.waitFor(() -> "已派单".equals(rowText(list, 0, R.id.car_status)));
         click(row(list, 0).findViewById(R.id.car_action));
@@ -242,8 +252,8 @@ public class CarScreensTest {
         click(row(list, 0).findViewById(R.id.car_action));
         TestSupport.waitFor(() -> "已交车".equals(rowText(list, 0, R.id.car_status)));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.car_action).getVisibility());
-        List<Car> cars = service.findCars(0, 1, null, null, CarStatus.DELIVERED).toBlocking().single();
-        assertEquals(2, cars.size());
+        List<Car> cars = service.findCars(20, 1, null, null, CarStatus.DELIVERED).toBlocking().single();
+        assertEquals(1, cars.size());
     }
 
     @Test
@@ -281,6 +291,11 @@ public class CarScreensTest {
         TestSupport.waitFor(detail::isFinishing);
         list(main, 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.emptyview).getVisibility());
+        // an error view hides the list even before an adapter is set
+        RecycleEmptyView bare = new RecycleEmptyView(main);
+        bare.setErrorView(new View(main));
+        bare.showError();
+        assertEquals(View.GONE, bare.getVisibility());
         assertEquals(0, service.findCars(0, null, null, null, null).toBlocking().single().size());
     }
 
@@ -401,6 +416,7 @@ public class CarScreensTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         shadowOf(main).clickMenuItem(R.id.action_logout);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertNull(TestSupport.account().getMember());
     }

@@ -26,7 +26,7 @@ public class AppConfig {
     }
 
     public static String getUserAgreementUrl() {
-        return System.getProperty("app.agreement.url", "http://www.agreement-host.example/commons/user-agreement.inc");
+        return System.getProperty("app.agreement.url", "https://www.agreement-host.example/commons/user-agreement.inc");
     }
 
     public static String getCosBucket() {

@@ -153,6 +153,7 @@ public class CarDetailActivity extends AppCompatActivity {
                             @Override
                             public void onError(Throwable e) {
                                 Snackbar.make(imageView, "", Snackbar.LENGTH_LONG).show();
+                                progressBar.setVisibility(View.GONE);
                             }
 
                             @Override

@@ -81,6 +81,7 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     private boolean drilldown = false;
 
     private rx.Subscription subscription;
+    private rx.Subscription loadSubscription;
 
     @javax.inject.Inject
     protected CarService service;
@@ -273,11 +274,16 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
     @Override
     public void onRefresh() {
-        // Paging restarts from page 1. The list is cleared before loadCars appends the fresh first
-        // page.
+        // Paging restarts from page 1. A running load is dropped and the list is cleared before
+        // loadCars appends the fresh first page.
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        loading = false;
         page = 1;
         noMorePages = false;
         cars.clear();
+        adapter.notifyDataSetChanged();
         loadCars();
     }
 
@@ -310,12 +316,13 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
     @Override
     public void onPickUpClick(final Car car) {
-        // Errors while resolving the ids are ignored. Only a failure of the pick-up call itself
-        // shows a message.
+        // A failure while resolving the ids or of the pick-up call itself shows a message.
         fetchCarIds(car).subscribe(new rx.Subscriber<String>() {
             @Override public void onCompleted() { }
 
-            @Override public void onError(Throwable e) { }
+            @Override public void onError(Throwable e) {
+                Snackbar.make(recyclerView, "提车失败，请重试或联系客服！", Snackbar.LENGTH_LONG).show();
+            }
 
             @Override public void onNext(String ids) {
                 service.pickUp(ids).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Void>() {
@@ -345,7 +352,7 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
             }
 
             @Override public void onError(Throwable e) {
-
+                Snackbar.make(recyclerView, "交车失败，请重试或联系客服！", Snackbar.LENGTH_LONG).show();
             }
 
             @Override public void onNext(String ids) {
@@ -383,14 +390,17 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
             }
         } else if (pendingCar != null && data != null && data.hasExtra("contact")) {
             final Contact contact = (Contact) data.getSerializableExtra("contact");
+            // The car is kept here, since a later dispatch may replace pendingCar before this one
+            // returns.
+            final Car car = pendingCar;
             if (contact != null) {
-                fetchCarIds(pendingCar).subscribe(new rx.Subscriber<String>() {
+                fetchCarIds(car).subscribe(new rx.Subscriber<String>() {
                     @Override public void onCompleted() {
 
                     }
 
                     @Override public void onError(Throwable e) {
-
+                        Snackbar.make(recyclerView, "派单失败，请重试或联系客服！", Snackbar.LENGTH_LONG).show();
                     }
 
                     @Override public void onNext(String ids) {
@@ -404,8 +414,8 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                             }
 
                             @Override public void onNext(Void v) {
-                                pendingCar.setStatus(CarStatus.DISPATCHED);
-                                RxBus.post(pendingCar);
+                                car.setStatus(CarStatus.DISPATCHED);
+                                RxBus.post(car);
                                 Snackbar.make(recyclerView, "已成功派单！", Snackbar.LENGTH_LONG).show();
                             }
                         });
@@ -415,9 +425,15 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         }
     }
 
-    // Emits the id of a single car, or the comma-joined ids of all cars in its group
+    // Emits the id of a single car, or the comma-joined ids of all cars in its group, read page by
+    // page
     private Observable<String> fetchCarIds(final Car car) {
-        return car.getTotal() == 1 ? Observable.just(car.getId().toString()) : service.findCars(0, car.getSeries(), car.getStart(), car.getEnd(), car.getStatus())
+        return car.getTotal() == 1 ? Observable.just(car.getId().toString()) : Observable.range(0, (car.getTotal() + Constants.PAGE_SIZE - 1) / Constants.PAGE_SIZE)
+                .concatMap(new rx.functions.Func1<Integer, Observable<List<Car>>>() {
+                    @Override public Observable<List<Car>> call(Integer index) {
+                        return service.findCars(index * Constants.PAGE_SIZE, car.getSeries(), car.getStart(), car.getEnd(), car.getStatus());
+                    }
+                })
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .map(new rx.functions.Func1<List<Car>, String>() {
@@ -428,19 +444,24 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                         }
                         return TextUtils.join(",", ids);
                     }
+                })
+                .reduce(new rx.functions.Func2<String, String, String>() {
+                    @Override public String call(String ids, String more) {
+                        return ids + "," + more;
+                    }
                 });
     }
 
     private void loadCars() {
-        // A refresh gesture that arrives while a load is running, or after the last page, only
-        // clears the spinner.
+        // A scroll that arrives while a load is running, or after the last page, only clears the
+        // spinner.
         if (adapter == null || loading || noMorePages) {
             swipeRefreshLayout.setRefreshing(false);
             return;
         }
         loading = true;
         swipeRefreshLayout.setRefreshing(true);
-        service.findCars((page - 1) * Constants.PAGE_SIZE, series, start, end, status)
+        loadSubscription = service.findCars((page - 1) * Constants.PAGE_SIZE, series, start, end, status)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber<List<Car>>() {

@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, AboutActivity.class));
         } else if (id == R.id.action_logout) {
             YczsApplication.getInstance().getComponent().accountService().logout(logout -> {
-                startActivity(new Intent(this, LoginActivity.class));
+                startActivities(new Intent[] {new Intent(this, WelcomeActivity.class), new Intent(this, LoginActivity.class)});
                 finish();
             });
         }

@@ -123,6 +123,9 @@ public class SettingsActivity extends AppCompatActivity {
                         imageView.setImageBitmap(bitmap);
                     }
                     break;
+                case MSG_LOAD_FAILURE:
+                    resetImage();
+                    break;
             }
         }
     };
@@ -347,7 +350,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                 @Override
                 public void c(com.tencent.a.c.a_2 request, com.tencent.a.c.b_2 result) {
-                    handler.obtainMessage(MSG_LOAD_FAILURE);
+                    handler.obtainMessage(MSG_LOAD_FAILURE).sendToTarget();
                 }
             });
             cosService.getClient(this, "tj").b(request);

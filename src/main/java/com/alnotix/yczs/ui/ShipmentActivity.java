@@ -58,11 +58,13 @@ public class ShipmentActivity extends AppCompatActivity {
         }
 
         // On recreation the fragment manager restores the fragment, so one is added only on the
-        // first create. webFragment stays null after a restore.
+        // first create; after a restore webFragment is the restored one.
         if (savedInstanceStance == null) {
             String startPage = getIntent().getStringExtra("startPage");
             webFragment = WebFragment.newInstance("file:///android_asset/www/" + (TextUtils.isEmpty(startPage) ? "index.html" : startPage));
             getSupportFragmentManager().beginTransaction().add(R.id.container, webFragment).commit();
+        } else {
+            webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 

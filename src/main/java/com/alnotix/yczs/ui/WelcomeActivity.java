@@ -66,7 +66,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     /**
      * A shipper goes to ShipmentActivity with the task cleared, so Back cannot return here. Any
-     * other member goes to MainActivity on top of this screen.
+     * other member goes to MainActivity, and this screen closes for the same reason.
      */
     private boolean routeMember(Member member) {
         if (session.isShipper(member)) {
@@ -76,6 +76,7 @@ public class WelcomeActivity extends AppCompatActivity {
             return false;
         } else {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
+            finish();
         }
         return true;
     }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnotix.TestSupport;
+import com.alnotix.android.common.AppInstance;
 import com.alnotix.android.keyboard.view.WheelView;
 import com.alnotix.android.keyboard.widgets.AreaSelectedListener;
 import com.alnotix.android.keyboard.widgets.WheelAreaPicker;
@@ -70,13 +71,18 @@ public class PickersTest {
         ViewGroup picker = find(dialog.getWindow().getDecorView(), WheelAreaPicker.class);
         await((WheelView) picker.getChildAt(1), "北京市");
         assertEquals("北京市", shown((WheelView) picker.getChildAt(0)));
+        ((WheelAreaPicker) picker).hideArea();
+        assertEquals(2, picker.getChildCount());
+        assertNull(((WheelAreaPicker) picker).getArea());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(110100, picked[0]);
     }
 
     @Test
-    public void seriesBringsMakeAndLetterAndLetterRefreshesMakes() {
+    public void seriesBringsMakeAndLetterAndLetterRefreshesMakes() throws Exception {
+        AppInstance.getInstance().getDatabaseHelper().getWritableDatabase()
+                .execSQL("insert into make values (?, ?, ?)", new Object[]{7, "F", "福特"});
         WheelVehiclePicker picker = new WheelVehiclePicker(activity, null);
         WheelView letters = (WheelView) picker.getChildAt(0), makes = (WheelView) picker.getChildAt(1),
                 series = (WheelView) picker.getChildAt(2);
@@ -93,7 +99,22 @@ public class PickersTest {
         assertArrayEquals(new String[]{"宝马", "奔驰", "比亚迪"}, makes.getDisplayedValues());
         assertArrayEquals(new String[]{"3系", "5系"}, series.getDisplayedValues());
         assertEquals("宝马", shown(makes));
-        assertNull(picker.getMake());
+        assertEquals(Integer.valueOf(2), picker.getMake());
+        pick(series, 1);
+        assertEquals(Integer.valueOf(4), picker.getSeries());
+
+        // series that come late for a make left since do not replace those shown
+        pick(makes, 1);
+        pick(makes, 0);
+        Thread.sleep(300);
+        idle();
+        assertArrayEquals(new String[]{"3系", "5系"}, series.getDisplayedValues());
+
+        // a make without series empties the series wheel
+        pick(letters, 3);
+        await(series, "卡罗拉");
+        pick(makes, 1);
+        await(series, "");
     }
 
     /** A user's pick: the wheel moves and reports it as NumberPicker does. */

@@ -57,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShipperWebTest {
 
     private StubServer server;
+    private ActivityController<ShipmentActivity> shipment;
     private ShipmentActivity activity;
     private PluginManager plugins;
     private final List<String> sentToPage = new ArrayList<>();
@@ -76,7 +77,8 @@ public class ShipperWebTest {
     /** The shipper's home with its page's plugin initialised, as the page does on deviceready. */
     private HybridPlugin startShipment() throws Exception {
         TestSupport.login("13800000002", "secret");
-        activity = Robolectric.buildActivity(ShipmentActivity.class).setup().get();
+        shipment = Robolectric.buildActivity(ShipmentActivity.class).setup();
+        activity = shipment.get();
         WebFragment fragment = (WebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         plugins = fragment.getWebView().getPluginManager();
         HybridPlugin plugin = (HybridPlugin) plugins.getPlugin("HybridPlugin");
@@ -109,9 +111,18 @@ public class ShipperWebTest {
         assertNull(home());
         assertEquals("pop", sentToPage.get(0));
 
+        // the home button still reaches the page after the screen is recreated
+        shipment.recreate();
+        activity = shipment.get();
+        WebFragment fragment = (WebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        plugins = fragment.getWebView().getPluginManager();
+        exec("title", "[\"运单\", false]");
+        assertNull(home());
+        assertEquals("pop", sentToPage.get(1));
+
         exec("title", "[\"运车助手\", true]");
         assertEquals(SettingsActivity.class.getName(), home().getComponent().getClassName());
-        assertEquals(1, sentToPage.size());
+        assertEquals(2, sentToPage.size());
 
         ShadowActivity shadow = shadowOf(activity);
         shadow.clickMenuItem(R.id.action_about);

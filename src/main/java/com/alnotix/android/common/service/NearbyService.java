@@ -91,6 +91,7 @@ public class NearbyService extends android.app.Service implements d_2 {
         // The static b_2.c() call runs before super.onDestroy().
         b_2.c();
         super.onDestroy();
+        alarmManager.cancel(alarmIntent);
         // Nulling locationClient makes a late alarm broadcast skip the start call instead of
         // touching a released client.
         if (locationClient != null) {

@@ -43,10 +43,12 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
     protected ApiService api;
 
     /**
-     * Starts as an empty Driver so onClick and submit have an object before the fetch in onResume
-     * returns.
+     * Starts as an empty Driver, given an empty type set in onCreate, so onClick and submit have an
+     * object before the fetch in onResume returns.
      */
     private Driver driver = new Driver();
+
+    private rx.Subscription driverSubscription;
 
     protected TextView accountNameView;
     protected TextView driverNameView;
@@ -60,6 +62,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         AppInstance.getInstance().getComponent().inject(this);
         setContentView(AppResources.layout.activity_driver);
+        driver.setJiuyuanTypes(new HashSet<JiuyuanType>());
 
         accountNameView = (TextView) findById(this, AppResources.id.account_name);
         driverNameView = (TextView) findById(this, AppResources.id.driver_name);
@@ -108,9 +111,9 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
         com.umeng.analytics.MobclickAgent.onPageStart(getClass().getSimpleName());
         com.umeng.analytics.MobclickAgent.onResume(this);
 
-        // The fetch runs again on every resume. Results are delivered on the main thread so views
-        // can be updated directly.
-        api.getDriver().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Driver>() {
+        // The fetch runs again on every resume and is dropped on pause. Results are delivered on the
+        // main thread so views can be updated directly.
+        driverSubscription = api.getDriver().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Driver>() {
             @Override
             public void onCompleted() {
             }
@@ -148,12 +151,12 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                     if (DriverActivity.this.driver.getJiuyuanTypes() == null) {
                         DriverActivity.this.driver.setJiuyuanTypes(new HashSet<JiuyuanType>());
                     }
-                    // Checkboxes are only ever checked here, never unchecked, so a type removed on
-                    // the server stays ticked from an earlier resume.
-                    for (JiuyuanType jiuyuanType : DriverActivity.this.driver.getJiuyuanTypes()) {
+                    // Each checkbox is set to the fetched set, so the screen shows the types that
+                    // will be submitted.
+                    for (JiuyuanType jiuyuanType : JiuyuanType.values()) {
                         CheckBox checkBoxId = findJiuyuanCheckBox(jiuyuanType);
                         if (checkBoxId != null) {
-                            checkBoxId.setChecked(true);
+                            checkBoxId.setChecked(DriverActivity.this.driver.getJiuyuanTypes().contains(jiuyuanType));
                         }
                     }
                 }
@@ -188,6 +191,9 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
         super.onPause();
         com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getSimpleName());
         com.umeng.analytics.MobclickAgent.onPause(this);
+        if (driverSubscription != null) {
+            driverSubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -195,8 +201,8 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
         if (v instanceof CheckBox) {
             CheckBox checkBox = (CheckBox) v;
             try {
-                // The tag must hold the type's integer code. A missing or non-numeric tag, or a
-                // null set, ends in the catch and the click is ignored.
+                // The tag must hold the type's integer code. A missing or non-numeric tag ends in
+                // the catch and the click is ignored.
                 JiuyuanType jiuyuanType = JiuyuanType.fromInt(Integer.valueOf(checkBox.getTag().toString()));
                 if (checkBox.isChecked()) {
                     driver.getJiuyuanTypes().add(jiuyuanType);

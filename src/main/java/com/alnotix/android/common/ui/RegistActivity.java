@@ -369,7 +369,7 @@ public class RegistActivity extends AppCompatActivity {
             // are removed, the button text and link are restored, and the counter is reset for the
             // next request.
             if (countdownSeconds <= 0) {
-                removeCallbacksAndMessages(1);
+                removeMessages(1);
 
                 sendVerifyCodeButton.setText(Html.fromHtml(getString(AppResources.Strings.send_verify_code)));
                 sendVerifyCodeButton.setAutoLinkMask(Linkify.WEB_URLS);

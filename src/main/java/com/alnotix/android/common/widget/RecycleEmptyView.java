@@ -86,8 +86,10 @@ public class RecycleEmptyView extends RecyclerView {
     }
 
     private void updateEmptyState() {
-        // Without an empty view or an adapter, visibility is left exactly as the caller set it.
+        // Without an empty view or an adapter, visibility is left as the caller set it, unless an
+        // error is shown.
         if (emptyView == null || getAdapter() == null) {
+            super.setVisibility(isShowingError() ? View.GONE : requestedVisibility);
             return;
         }
 

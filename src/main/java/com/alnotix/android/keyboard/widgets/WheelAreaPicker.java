@@ -94,6 +94,7 @@ public class WheelAreaPicker extends LinearLayout implements AreaSelector {
                                 provinces.add(item);
                             } while (cursor.moveToNext());
                         }
+                        cursor.close();
                         // The index into provinces is assumed to match the wheel position, because
                         // both lists are filled in the same order.
                         provinceWheel.setData(contentList);
@@ -129,6 +130,7 @@ public class WheelAreaPicker extends LinearLayout implements AreaSelector {
                                 cities.add(item);
                             } while (cursor.moveToNext());
                         }
+                        cursor.close();
                         cityWheel.setData(contentList);
                         int index = getCityInitialIndex();
                         cityWheel.setSelectedItemPosition(index);
@@ -181,6 +183,7 @@ public class WheelAreaPicker extends LinearLayout implements AreaSelector {
                                 areas.add(item);
                             } while (cursor.moveToNext());
                         }
+                        cursor.close();
                         areaWheel.setData(contentList);
                         int index = getAreaInitialIndex();
                         areaWheel.setSelectedItemPosition(index);
@@ -311,7 +314,10 @@ public class WheelAreaPicker extends LinearLayout implements AreaSelector {
 
     @Override
     public Integer getArea() {
-        // areaWheel is null while the area column is hidden, so this call would throw then.
+        // areaWheel is null while the area column is hidden, and then there is no area.
+        if (areaWheel == null) {
+            return null;
+        }
         return areas.get(areaWheel.getCurrentItemPosition()) != null ?
                 areas.get(areaWheel.getCurrentItemPosition()).getCode() : null;
     }
@@ -346,8 +352,8 @@ public class WheelAreaPicker extends LinearLayout implements AreaSelector {
     @Override
     public void hideArea() {
         areaHidden = true;
-        // Removes the third child, which exists only if the area wheel was added.
-        removeViewAt(2);
+        // Removes the area wheel, which exists only if it was added.
+        removeView(areaWheel);
     }
 
     private int getProvinceInitialIndex() {

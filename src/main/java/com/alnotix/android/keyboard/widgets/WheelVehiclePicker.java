@@ -103,6 +103,7 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
                     }
                     letterWheel.setData(letters);
                 }
+                cursor.close();
                 // This runs even when the cursor is empty, but updateMakeWheel returns straight
                 // away when there are no letter groups.
                 updateMakeWheel(null);
@@ -163,14 +164,14 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
         } else {
             // series of this make are not loaded yet: load them and refresh
             String sql = "select * from series where make=?";
-            // If the query returns no rows, the recursive call below finds the list still empty
-            // and queries again, so a make with no series keeps issuing queries.
+            // Only the make still shown refreshes the wheel; a make without series empties it.
             database.createQuery("series", sql, new String[]{make.getId().toString()}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object result) {
                     SqlBrite.Query query = (SqlBrite.Query) result;
                     Cursor cursor = query.run();
-                    if (cursor.moveToFirst()) {
+                    // A second query for the same make finds the series already added.
+                    if (make.getChildren().isEmpty() && cursor.moveToFirst()) {
                         do {
                             Integer id = cursor.getInt(0);
                             Integer makeId = cursor.getInt(1);
@@ -185,7 +186,15 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
                             }
                         } while (cursor.moveToNext());
                     }
-                    updateSeriesWheel(make);
+                    cursor.close();
+                    if (series != make.getChildren()) {
+                        return;
+                    }
+                    if (series.isEmpty()) {
+                        seriesWheel.setData(series);
+                    } else {
+                        updateSeriesWheel(make);
+                    }
                 }
             });
         }
@@ -291,8 +300,7 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
         seriesWheel.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelView picker, Object data, int position) {
-                // Once the user scrolls the series wheel, getSeries returns null even though a
-                // series is shown.
+                // The user's pick clears the stored id; getSeries then reads the wheel.
                 seriesId = null;
                 AreaItem seriesItem = series.get(position);
                 if (seriesListener != null) {
@@ -304,7 +312,8 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
 
     @Override
     public Integer getMake() {
-        return makeId;
+        // The make on the wheel once makes are shown, else the one asked for.
+        return makes.isEmpty() ? makeId : makes.get(makeWheel.getCurrentItemPosition()).getId();
     }
 
     @Override
@@ -317,7 +326,7 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
 
     @Override
     public Integer getSeries() {
-        return seriesId;
+        return series.isEmpty() ? seriesId : series.get(seriesWheel.getCurrentItemPosition()).getId();
     }
 
     @Override
@@ -335,10 +344,12 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
                         makeId = cursor.getInt(1);
                         WheelVehiclePicker.this.seriesId = seriesId;
                     }
+                    cursor.close();
                     updateMakeWheel(null);
                 }
             });
         } else {
+            this.seriesId = null;
             updateMakeWheel(null);
         }
     }

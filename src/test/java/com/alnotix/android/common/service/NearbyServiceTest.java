@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
@@ -37,6 +38,7 @@ import rx.Subscription;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,8 +82,9 @@ public class NearbyServiceTest {
 
     @Test
     public void fixIsPostedUploadedAndSentAndFailedFixPostsOnlyError() throws Exception {
-        NearbyService service = Robolectric.buildService(NearbyService.class,
-                new Intent().putExtra("driver.id", 7L)).create().startCommand(0, 1).get();
+        ServiceController<NearbyService> controller = Robolectric.buildService(NearbyService.class,
+                new Intent().putExtra("driver.id", 7L)).create().startCommand(0, 1);
+        NearbyService service = controller.get();
         alarm();
         assertEquals(Collections.singletonList("no location fix"), events);
         assertTrue(b_2.uploads.isEmpty());
@@ -107,5 +110,8 @@ public class NearbyServiceTest {
         DriverEndpoints data = DriverEndpoints.of(server);
         TestSupport.waitFor(() -> data.locations.containsKey(member.getId()));
         assertArrayEquals(new String[] {"320200", "江苏省无锡市梁溪区人民路1号", "120.3,31.5"}, data.locations.get(member.getId()));
+
+        controller.destroy();
+        assertNull(shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
     }
 }

@@ -36,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -197,9 +198,21 @@ public class DriverScreensTest {
     public void jiuyuanDriverNeedsRescueType() {
         System.setProperty("app.driver.type", "JIUYUAN");
         driver("李四", "苏B11111", false).setJiuyuanTypes(EnumSet.of(JiuyuanType.TOW));
-        start(DriverActivity.class);
+        ActivityController<DriverActivity> controller = Robolectric.buildActivity(DriverActivity.class).create();
+        activity = controller.get();
+        // submitted before the fetch returns
+        type(R.id.driver_name, "王五");
+        type(R.id.car_number, "苏B22222");
+        click(R.id.update_driver_info);
+        controller.start().postCreate(null).resume().visible();
+        waitSnackbar("请选择救援类型！");
         TestSupport.waitFor(() -> ((CheckBox) activity.findViewById(R.id.tow)).isChecked());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.jiuyuan_types).getVisibility());
+
+        // a tick not saved is gone with the driver fetched again
+        click(R.id.battery);
+        controller.pause().resume();
+        TestSupport.waitFor(() -> !((CheckBox) activity.findViewById(R.id.battery)).isChecked());
 
         click(R.id.tow);
         click(R.id.update_driver_info);
