@@ -434,6 +434,12 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                         return service.findCars(index * Constants.PAGE_SIZE, car.getSeries(), car.getStart(), car.getEnd(), car.getStatus());
                     }
                 })
+                .flatMapIterable(new rx.functions.Func1<List<Car>, Iterable<Car>>() {
+                    @Override public Iterable<Car> call(List<Car> carList) {
+                        return carList;
+                    }
+                })
+                .toList()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .map(new rx.functions.Func1<List<Car>, String>() {
@@ -443,11 +449,6 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                             ids.add(car.getId());
                         }
                         return TextUtils.join(",", ids);
-                    }
-                })
-                .reduce(new rx.functions.Func2<String, String, String>() {
-                    @Override public String call(String ids, String more) {
-                        return ids + "," + more;
                     }
                 });
     }
