@@ -155,6 +155,9 @@ public class SettingsActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        // The logged-in member stands in, so the fields and later actions have one.
+                        Snackbar.make(companyNameView, "加载用户信息失败！", Snackbar.LENGTH_LONG).show();
+                        applyMember(accountManager.getMember());
                     }
 
                     @Override
@@ -204,14 +207,17 @@ public class SettingsActivity extends AppCompatActivity {
                     // then nothing happens.
                     path = Uri2String.getPath(this, data.getData());
                     if (path != null) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(path);
-                        if (bitmap != null) {
+                        // Only the bounds are decoded first, so a large photo is refused unread.
+                        BitmapFactory.Options bounds = new BitmapFactory.Options();
+                        bounds.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(path, bounds);
+                        if (bounds.outWidth > 0) {
                             // The logo may be at most 640 pixels on its longer side
-                            int size = bitmap.getHeight() > bitmap.getWidth() ? bitmap.getHeight() : bitmap.getWidth();
+                            int size = bounds.outHeight > bounds.outWidth ? bounds.outHeight : bounds.outWidth;
                             if (size > 640) {
                                 Snackbar.make(companyNameView, "尺寸不能大于640x640", Snackbar.LENGTH_LONG).show();
                             } else {
-                                bitmap = imageTransformer.transform(bitmap);
+                                Bitmap bitmap = imageTransformer.transform(BitmapFactory.decodeFile(path));
                                 imageView.setImageBitmap(bitmap);
 
                                 // A final copy so the anonymous observer can capture it.
