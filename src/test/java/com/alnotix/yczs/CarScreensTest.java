@@ -111,7 +111,7 @@ public class CarScreensTest {
 
     /** The list once it shows the count of rows. */
     private static RecyclerView list(Activity activity, int count) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        RecyclerView list = activity.findViewById(R.id.list);
         TestSupport.waitFor(() -> {
             idle();
             return list.getAdapter().getItemCount() == count;
@@ -167,7 +167,7 @@ public class CarScreensTest {
     private static void waitSnackbar(Activity activity, String message) {
         TestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            TextView view = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+            TextView view = activity.findViewById(android.support.design.R.id.snackbar_text);
             return view != null && message.equals(view.getText().toString());
         });
     }
@@ -361,7 +361,7 @@ public class CarScreensTest {
         add(1, 1);
         ContactSearchActivity search = start(ContactSearchActivity.class, null);
         ((EditText) search.findViewById(R.id.contact_phone)).setText("1390000000");
-        ListView found = (ListView) search.findViewById(R.id.contact_list);
+        ListView found = search.findViewById(R.id.contact_list);
         TestSupport.waitFor(() -> found.getCount() == 2);
         ((EditText) search.findViewById(R.id.contact_name)).setText("李");
         TestSupport.waitFor(() -> found.getCount() == 1);
@@ -369,7 +369,7 @@ public class CarScreensTest {
         assertEquals("李四 13900000001", shadowOf(search).getResultIntent().getSerializableExtra("contact").toString());
 
         ContactSearchActivity typed = start(ContactSearchActivity.class, null);
-        EditText phone = (EditText) typed.findViewById(R.id.contact_phone);
+        EditText phone = typed.findViewById(R.id.contact_phone);
         ((EditText) typed.findViewById(R.id.contact_name)).setText("赵六");
         phone.setText("2390000000");
         click(typed.findViewById(R.id.contact_confirm));

@@ -12,7 +12,7 @@ public class AboutActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		TextView versionView = (TextView) findViewById(R.id.about_version);
+		TextView versionView = findViewById(R.id.about_version);
 		versionView.setText("V1.4.0");
 	}
 

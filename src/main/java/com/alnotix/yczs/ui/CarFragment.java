@@ -209,14 +209,14 @@ public class CarFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         View view = inflater.inflate(R.layout.fragment_car_list, container, false);
 
         //set swipe refresh events
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
 
-        recyclerView = (RecycleEmptyView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         // Set the layout manager
         Context context = recyclerView.getContext();
         // A column count of 0 or 1 gives a plain list; anything larger gives a grid.

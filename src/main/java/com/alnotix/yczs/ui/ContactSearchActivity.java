@@ -40,10 +40,10 @@ public class ContactSearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         YczsApplication.getInstance().getComponent().inject(this);
         setContentView(R.layout.activity_contact_search);
-        nameView = (EditText) findViewById(R.id.contact_name);
-        phoneView = (EditText) findViewById(R.id.contact_phone);
+        nameView = findViewById(R.id.contact_name);
+        phoneView = findViewById(R.id.contact_phone);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, contacts);
-        ListView list = (ListView) findViewById(R.id.contact_list);
+        ListView list = findViewById(R.id.contact_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> finishWith(contacts.get(position)));
         TextWatcher watcher = new TextWatcher() {

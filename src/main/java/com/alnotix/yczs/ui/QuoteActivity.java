@@ -116,7 +116,7 @@ public class QuoteActivity extends BaseCordovaActivity {
     protected CordovaWebView createWebView() {
         // The layout must be set first, because the Cordova view is found by id in the layout set
         // in onCreate.
-        SystemWebView webView = (SystemWebView) findViewById(R.id.cordova_web);
+        SystemWebView webView = findViewById(R.id.cordova_web);
         return new CordovaWebViewImpl(new SystemWebViewEngine(webView));
     }
 

@@ -36,7 +36,7 @@ public class ShipCarFragment extends Fragment implements ShipmentActionListener 
         View view = inflater.inflate(R.layout.fragment_ship_car, container, false);
         view.findViewById(R.id.ship_car).setOnClickListener(v -> startActivity(
                 new Intent(getActivity(), QuoteActivity.class).putExtra("title", "我要运车")));
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView list = view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         final ShipmentRecyclerViewAdapter adapter = new ShipmentRecyclerViewAdapter(shipments, this);
         list.setAdapter(adapter);

@@ -50,7 +50,7 @@ public class ShipmentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceStance);
         YczsApplication.getInstance().getComponent().inject(this);
         setContentView(R.layout.activity_shipment);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -105,7 +105,7 @@ public class ShipperWebTest {
     @Test
     public void titleSetsRootFlagForHomeAndMenuWorks() throws Exception {
         startShipment();
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         exec("title", "[\"运单\", false]");
         assertEquals("运单", toolbar.getTitle().toString());
         assertNull(home());
@@ -191,7 +191,7 @@ public class ShipperWebTest {
                 new Intent().putExtra("title", "我要运车")).setup();
         QuoteActivity quote = controller.get();
         assertEquals("我要运车", quote.getSupportActionBar().getTitle());
-        WebView web = (WebView) quote.findViewById(R.id.cordova_web);
+        WebView web = quote.findViewById(R.id.cordova_web);
         shadowOf(web).pushEntryToHistory("file:///android_asset/www/index.html");
         shadowOf(web).pushEntryToHistory("file:///android_asset/www/index.html#shipment/1");
         shadowOf(quote).clickMenuItem(android.R.id.home);

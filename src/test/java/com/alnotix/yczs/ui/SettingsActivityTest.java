@@ -71,7 +71,7 @@ public class SettingsActivityTest {
     private void waitSnackbar(String message) {
         TestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            TextView view = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+            TextView view = activity.findViewById(android.support.design.R.id.snackbar_text);
             return view != null && message.equals(view.getText().toString());
         });
     }
@@ -101,7 +101,7 @@ public class SettingsActivityTest {
         assertTrue(stored.exists());
 
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        ImageView image = (ImageView) activity.findViewById(R.id.image);
+        ImageView image = activity.findViewById(R.id.image);
         TestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
     }
 

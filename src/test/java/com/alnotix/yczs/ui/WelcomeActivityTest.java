@@ -51,12 +51,12 @@ public class WelcomeActivityTest {
         ShipperEndpoints.of(server).addShipment(shipment);
 
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_main);
+        TabLayout tabs = activity.findViewById(R.id.tab_main);
         assertEquals(2, tabs.getTabCount());
         assertEquals("我要运车", tabs.getTabAt(0).getText());
         assertEquals("托运公司", tabs.getTabAt(1).getText());
 
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        RecyclerView list = activity.findViewById(R.id.list);
         TestSupport.waitFor(() -> list.getChildCount() == 1);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("2辆奥迪A6", ((ShipmentRecyclerViewAdapter.ViewHolder) row).mNameView.getText().toString());

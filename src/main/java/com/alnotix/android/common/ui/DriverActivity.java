@@ -64,9 +64,9 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(AppResources.layout.activity_driver);
         driver.setJiuyuanTypes(new HashSet<JiuyuanType>());
 
-        accountNameView = (TextView) findById(this, AppResources.id.account_name);
-        driverNameView = (TextView) findById(this, AppResources.id.driver_name);
-        carNumberView = (TextView) findById(this, AppResources.id.car_number);
+        accountNameView = findById(this, AppResources.id.account_name);
+        driverNameView = findById(this, AppResources.id.driver_name);
+        carNumberView = findById(this, AppResources.id.car_number);
         authForm = findById(this, AppResources.id.auth_form);
         authProgress = findById(this, AppResources.id.auth_progress);
         jiuyuanTypesView = findById(this, AppResources.id.jiuyuan_types);
@@ -171,17 +171,17 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
     private CheckBox findJiuyuanCheckBox(JiuyuanType jiuyuanType) {
         switch (jiuyuanType) {
             case TOW:
-                return (CheckBox) findById(this, AppResources.id.tow);
+                return findById(this, AppResources.id.tow);
             case BATTERY:
-                return (CheckBox) findById(this, AppResources.id.battery);
+                return findById(this, AppResources.id.battery);
             case TIRE:
-                return (CheckBox) findById(this, AppResources.id.tire);
+                return findById(this, AppResources.id.tire);
             case GAS:
-                return (CheckBox) findById(this, AppResources.id.gas);
+                return findById(this, AppResources.id.gas);
             case LOCKOUT:
-                return (CheckBox) findById(this, AppResources.id.lockout);
+                return findById(this, AppResources.id.lockout);
             case QUICK_FIX:
-                return (CheckBox) findById(this, AppResources.id.quick_fix);
+                return findById(this, AppResources.id.quick_fix);
         }
         return null;
     }

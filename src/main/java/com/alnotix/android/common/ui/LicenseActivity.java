@@ -64,11 +64,11 @@ public class LicenseActivity extends AppCompatActivity implements
         AppInstance.getInstance().getComponent().inject(this);
         setContentView(AppResources.layout.activity_license);
 
-        tipsView = (TextView) ButterKnife.findById(this, AppResources.id.tips);
-        driverNameView = (TextView) findById(this, AppResources.id.driver_name);
-        carNumberView = (TextView) findById(this, AppResources.id.car_number);
-        submitButton = (Button) findById(this, AppResources.id.done_all);
-        editButton = (Button) findById(this, AppResources.id.edit);
+        tipsView = ButterKnife.findById(this, AppResources.id.tips);
+        driverNameView = findById(this, AppResources.id.driver_name);
+        carNumberView = findById(this, AppResources.id.car_number);
+        submitButton = findById(this, AppResources.id.done_all);
+        editButton = findById(this, AppResources.id.edit);
         drivingLicenseFragment = (LicenseFragment) getSupportFragmentManager().findFragmentById(
                 AppResources.id.driving_license);
         vehicleLicenseFragment = (LicenseFragment) getSupportFragmentManager().findFragmentById(

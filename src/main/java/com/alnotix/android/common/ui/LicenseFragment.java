@@ -61,7 +61,7 @@ public class LicenseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.layout.fragment_license, container, false);
-        imageView = (ImageView) view.findViewById(AppResources.id.license_image);
+        imageView = view.findViewById(AppResources.id.license_image);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,8 +24,8 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        phoneInput = (TextView) findViewById(R.id.phone);
-        passwordInput = (TextView) findViewById(R.id.password);
+        phoneInput = findViewById(R.id.phone);
+        passwordInput = findViewById(R.id.password);
 
         findViewById(R.id.sign_in_button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -80,15 +80,15 @@ public class OfferActivity extends AppCompatActivity {
         currentOffer = new Offer();
         currentOffer.setNumber(1);
 
-        tipsView = (TextView) ButterKnife.findById(this, AppResources.id.tips);
-        dummyFocusView = (TextView) ButterKnife.findById(this, AppResources.id.dummy);
+        tipsView = ButterKnife.findById(this, AppResources.id.tips);
+        dummyFocusView = ButterKnife.findById(this, AppResources.id.dummy);
 
-        startCityView = (TextView) ButterKnife.findById(this, AppResources.id.start_city);
-        endCityView = (TextView) ButterKnife.findById(this, AppResources.id.end_city);
-        spaceNumberView = (TextView) ButterKnife.findById(this, AppResources.id.space_number);
-        priceView = (TextView) ButterKnife.findById(this, AppResources.id.price);
-        daysView = (TextView) ButterKnife.findById(this, AppResources.id.days);
-        truckTypeSpinner = (Spinner) ButterKnife.findById(this, AppResources.id.truck_type);
+        startCityView = ButterKnife.findById(this, AppResources.id.start_city);
+        endCityView = ButterKnife.findById(this, AppResources.id.end_city);
+        spaceNumberView = ButterKnife.findById(this, AppResources.id.space_number);
+        priceView = ButterKnife.findById(this, AppResources.id.price);
+        daysView = ButterKnife.findById(this, AppResources.id.days);
+        truckTypeSpinner = ButterKnife.findById(this, AppResources.id.truck_type);
         offerFormView = ButterKnife.findById(this, AppResources.id.offer_form);
         progressView = ButterKnife.findById(this, AppResources.id.offer_progress);
         spaceNumberLayout = ButterKnife.findById(this, AppResources.id.space_number_layout);

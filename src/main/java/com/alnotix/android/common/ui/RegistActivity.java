@@ -81,16 +81,16 @@ public class RegistActivity extends AppCompatActivity {
 
         registFormView = ButterKnife.findById(this, AppResources.id.regist_form);
         registProgressView = ButterKnife.findById(this, AppResources.id.regist_progress);
-        phoneInput = (TextView) ButterKnife.findById(this, AppResources.id.phone);
-        passwordInput = (TextView) ButterKnife.findById(this, AppResources.id.password);
-        verifyCodeInput = (TextView) ButterKnife.findById(this, AppResources.id.verify_code);
-        sendVerifyCodeButton = (TextView) ButterKnife.findById(this, AppResources.id.send_verify_code);
+        phoneInput = ButterKnife.findById(this, AppResources.id.phone);
+        passwordInput = ButterKnife.findById(this, AppResources.id.password);
+        verifyCodeInput = ButterKnife.findById(this, AppResources.id.verify_code);
+        sendVerifyCodeButton = ButterKnife.findById(this, AppResources.id.send_verify_code);
 
-        agreementCheckBox = (CheckBox) ButterKnife.findById(this, AppResources.id.user_agreed);
+        agreementCheckBox = ButterKnife.findById(this, AppResources.id.user_agreed);
 
         companyGroupView = ButterKnife.findById(this, AppResources.id.company_group);
-        companyInput = (TextView) ButterKnife.findById(this, AppResources.id.company);
-        tipsView = (TextView) ButterKnife.findById(this, AppResources.id.tips);
+        companyInput = ButterKnife.findById(this, AppResources.id.company);
+        tipsView = ButterKnife.findById(this, AppResources.id.tips);
 
         // NODEFINED driver type means the registration is for a company, so the company field is
         // shown and later required.

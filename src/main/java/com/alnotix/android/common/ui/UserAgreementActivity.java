@@ -33,7 +33,7 @@ public class UserAgreementActivity extends AppCompatActivity {
         actionBar.setHomeButtonEnabled(true);
 
         setContentView(R.layout.activity_user_agreement);
-        agreementView = (TextView) findViewById(R.id.TextView01);
+        agreementView = findViewById(R.id.TextView01);
         // The download runs on a background task and fills agreementView when it completes, so the
         // view must be assigned before this call.
         readWebpage(agreementView);

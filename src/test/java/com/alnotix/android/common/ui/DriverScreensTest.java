@@ -96,7 +96,7 @@ public class DriverScreensTest {
     }
 
     private TextView view(int id) {
-        return (TextView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private void type(int id, String text) {
@@ -115,7 +115,7 @@ public class DriverScreensTest {
     private void waitSnackbar(String message) {
         TestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+            TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
             return text != null && message.equals(text.getText().toString());
         });
     }

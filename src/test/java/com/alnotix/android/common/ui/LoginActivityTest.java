@@ -39,7 +39,7 @@ public class LoginActivityTest {
     }
 
     private TextView field(int id) {
-        return (TextView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private void login(String phone, String password) {

@@ -50,11 +50,11 @@ public class RegistActivityTest {
     }
 
     private TextView field(int id) {
-        return (TextView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private static String snackbar(android.app.Activity activity) {
-        TextView view = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        TextView view = activity.findViewById(android.support.design.R.id.snackbar_text);
         return view == null ? null : view.getText().toString();
     }
 
@@ -124,7 +124,7 @@ public class RegistActivityTest {
         activity.findViewById(R.id.user_agreement_link).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class, intent).setup().get();
-        TextView text = (TextView) agreement.findViewById(R.id.TextView01);
+        TextView text = agreement.findViewById(R.id.TextView01);
         TestSupport.waitFor(() -> text.getText().toString().contains("运车助手用户协议"));
     }
 }
