@@ -117,7 +117,7 @@ public class HybridPlugin extends CordovaPlugin {
         // The book request is subscribed on one scheduler and observed on another, so navigation
         // to payment happens in onNext. Errors are swallowed, and the page gets no failure notice.
         commonService.getBook(shipmentId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<Book>() {
                     @Override
                     public void onCompleted() {
 
@@ -129,8 +129,8 @@ public class HybridPlugin extends CordovaPlugin {
                     }
 
                     @Override
-                    public void onNext(Object response) {
-                        handleBook((Book) response);
+                    public void onNext(Book book) {
+                        handleBook(book);
                     }
 
                     void handleBook(Book book) {
@@ -141,7 +141,7 @@ public class HybridPlugin extends CordovaPlugin {
 
     private void payWithWxpay(Long shipmentId) {
         commonService.getWxpayResponse(shipmentId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<WxpayResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -153,8 +153,8 @@ public class HybridPlugin extends CordovaPlugin {
                     }
 
                     @Override
-                    public void onNext(Object response) {
-                        handleResponse((WxpayResponse) response);
+                    public void onNext(WxpayResponse response) {
+                        handleResponse(response);
                     }
 
                     // Every field of the request is copied from the server response unchanged; the

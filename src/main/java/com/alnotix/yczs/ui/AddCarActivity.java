@@ -173,7 +173,7 @@ public class AddCarActivity extends AppCompatActivity {
 			carService.addCar(car)
 					.subscribeOn(rx.schedulers.Schedulers.io())
 					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-					.subscribe(new rx.Subscriber() {
+					.subscribe(new rx.Subscriber<Car>() {
 
 						@Override
 						public void onCompleted() {
@@ -187,12 +187,12 @@ public class AddCarActivity extends AppCompatActivity {
 						}
 
 						@Override
-						public void onNext(Object saved) {
-							onSaved((Car) saved);
+						public void onNext(Car saved) {
+							onSaved(saved);
 						}
 
-						public void onSaved(Car car) {
-							RxBus.post(car);
+						public void onSaved(Car saved) {
+							RxBus.post(saved);
 							Toast.makeText(AddCarActivity.this, "已成功添加！",
 									Toast.LENGTH_LONG).show();
 							AddCarActivity.this.finish();
@@ -212,7 +212,7 @@ public class AddCarActivity extends AppCompatActivity {
 			carService.addCar(car)
 					.subscribeOn(rx.schedulers.Schedulers.io())
 					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-					.subscribe(new rx.Subscriber() {
+					.subscribe(new rx.Subscriber<Car>() {
 
 						@Override
 						public void onCompleted() {
@@ -225,8 +225,8 @@ public class AddCarActivity extends AppCompatActivity {
 						}
 
 						@Override
-						public void onNext(Object saved) {
-							onSaved((Car) saved);
+						public void onNext(Car saved) {
+							onSaved(saved);
 						}
 
 						public void onSaved(Car saved) {

@@ -64,7 +64,7 @@ public class QuoteActivity extends BaseCordovaActivity {
         memberStore.loadMember()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.Subscriber() {
+                .subscribe(new rx.Subscriber<Member>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -74,8 +74,7 @@ public class QuoteActivity extends BaseCordovaActivity {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        Member member = (Member) o;
+                    public void onNext(Member member) {
                         saveMember(member);
                     }
 

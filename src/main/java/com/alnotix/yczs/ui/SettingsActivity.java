@@ -147,7 +147,7 @@ public class SettingsActivity extends AppCompatActivity {
                 .loadMember()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.Subscriber() {
+                .subscribe(new rx.Subscriber<Member>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -161,8 +161,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        Member member = (Member) o;
+                    public void onNext(Member member) {
                         applyMember(member);
                     }
 
@@ -226,7 +225,7 @@ public class SettingsActivity extends AppCompatActivity {
                                         .getCosSign(cosService.bucket)
                                         .subscribeOn(rx.schedulers.Schedulers.io())
                                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                        .subscribe(new rx.Subscriber() {
+                                        .subscribe(new rx.Subscriber<CosSign>() {
                                             @Override
                                             public void onCompleted() {
                                             }
@@ -237,8 +236,7 @@ public class SettingsActivity extends AppCompatActivity {
                                             }
 
                                             @Override
-                                            public void onNext(Object o) {
-                                                CosSign sign = (CosSign) o;
+                                            public void onNext(CosSign sign) {
                                                 uploadLogo(finalPath, sign.sign);
                                             }
                                         });

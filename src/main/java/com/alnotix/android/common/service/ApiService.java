@@ -53,7 +53,7 @@ public interface ApiService {
     Observable<List<Offer>> getMyOffers();
 
     @POST("offers")
-    Observable<Void> saveOffer(@Body Offer offer);
+    Observable<Id> saveOffer(@Body Offer offer);
 
     @GET("driver")
     Observable<Driver> getDriver();

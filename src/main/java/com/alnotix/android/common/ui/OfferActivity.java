@@ -147,7 +147,7 @@ public class OfferActivity extends AppCompatActivity {
         // Loads the driver's existing offers on every resume. If any exist, the form is prefilled
         // with the first one, so a later submit resends that offer rather than creating a new one.
         // Load errors are ignored, and the form stays empty.
-        offerService.getMyOffers().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        offerService.getMyOffers().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<Offer>>() {
             @Override
             public void onCompleted() {}
 
@@ -155,8 +155,8 @@ public class OfferActivity extends AppCompatActivity {
             public void onError(final Throwable throwable) {}
 
             @Override
-            public void onNext(Object o) {
-                showOffers((List<Offer>) o);
+            public void onNext(List<Offer> offers) {
+                showOffers(offers);
             }
 
             public void showOffers(List<Offer> offers) {
@@ -279,7 +279,7 @@ public class OfferActivity extends AppCompatActivity {
             dummyFocusView.requestFocus();
             AppUtils.showProgress(this, offerFormView, progressView, true);
 
-            offerService.saveOffer(currentOffer).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            offerService.saveOffer(currentOffer).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Id>() {
                 @Override
                 public void onCompleted() {}
 
@@ -310,8 +310,8 @@ public class OfferActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onNext(Object o) {
-                    handleSaved((Id) o);
+                public void onNext(Id id) {
+                    handleSaved(id);
                 }
 
                 public void handleSaved(Id id) {

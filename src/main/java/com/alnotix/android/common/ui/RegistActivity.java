@@ -232,10 +232,10 @@ public class RegistActivity extends AppCompatActivity {
             }
 
             apiService.sendVerifyCode(site, member).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new Observer() {
+                    .subscribe(new Observer<Void>() {
                         @Override
-                        public void onNext(Object o) {
-                            onCodeSent((Void) o);
+                        public void onNext(Void o) {
+                            onCodeSent(o);
                         }
 
                         @Override
@@ -293,7 +293,7 @@ public class RegistActivity extends AppCompatActivity {
             member.setCompanyName(companyInput.getText().toString());
 
             apiService.regist(verifyCodeInput.getText().toString(), member).subscribeOn(rx.schedulers.Schedulers.io())
-                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
                 @Override
                 public void onCompleted() {}
 
@@ -342,8 +342,8 @@ public class RegistActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onNext(Object v) {
-                    onRegistered((Void) v);
+                public void onNext(Void v) {
+                    onRegistered(v);
                 }
 
                 public void onRegistered(Void v) {

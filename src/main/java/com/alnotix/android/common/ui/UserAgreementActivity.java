@@ -71,14 +71,13 @@ public class UserAgreementActivity extends AppCompatActivity {
      * The view argument is not used; the URL is fixed.
      */
     public void readWebpage(View view) {
-        DownloadAgreementTask task = new DownloadAgreementTask();
-        task.execute(new String[] {
+        new DownloadAgreementTask().execute(new String[] {
                 com.alnotix.android.common.AppConfig.getUserAgreementUrl()
         });
     }
 
 
-    private class DownloadAgreementTask extends AsyncTask<Object, Object, Object> {
+    private class DownloadAgreementTask extends AsyncTask<String, Void, String> {
 
         // Returns the body of the first URL that can be fetched, or an empty string.
         protected String fetchText(String ... urls) {
@@ -106,17 +105,15 @@ public class UserAgreementActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            // execute() was given a String[], so this cast holds for the varargs array that
-            // AsyncTask passes in.
-            return fetchText((String[]) params);
+        protected String doInBackground(String... params) {
+            return fetchText(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
+        protected void onPostExecute(String result) {
             // Runs on the main thread; an empty string from a failed download leaves the view
             // blank.
-            showText((String)result);
+            showText(result);
         }
     }
 }

@@ -78,10 +78,9 @@ public class WheelAreaPicker extends LinearLayout implements AreaSelector {
                 "select distinct(region_code) as _id, name from city, city_text where region_code=code",
                 new String[] {})
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<SqlBrite.Query>() {
                     @Override
-                    public void call(Object queryEvent) {
-                        SqlBrite.Query event = (SqlBrite.Query)queryEvent;
+                    public void call(SqlBrite.Query event) {
                         List<String> contentList = new ArrayList<>();
                         Cursor cursor = event.run();
                         provinces.clear();
@@ -113,10 +112,9 @@ public class WheelAreaPicker extends LinearLayout implements AreaSelector {
                 "select distinct(city_code) as _id, name from city, city_text where city_code=code and region_code=?",
                 new String[] { parent.getCode().toString() })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<SqlBrite.Query>() {
                     @Override
-                    public void call(Object queryEvent) {
-                        SqlBrite.Query event = (SqlBrite.Query)queryEvent;
+                    public void call(SqlBrite.Query event) {
                         List<String> contentList = new ArrayList<>();
                         Cursor cursor = event.run();
                         cities.clear();
@@ -166,10 +164,9 @@ public class WheelAreaPicker extends LinearLayout implements AreaSelector {
                 "select distinct(county_code) as _id, name from city, city_text where county_code=code and city_code==?",
                 new String[]{parent.getCode().toString()})
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<SqlBrite.Query>() {
                     @Override
-                    public void call(Object objEvent) {
-                        SqlBrite.Query event = (SqlBrite.Query) objEvent;
+                    public void call(SqlBrite.Query event) {
                         List<String> contentList = new ArrayList<>();
                         Cursor cursor = event.run();
                         areas.clear();

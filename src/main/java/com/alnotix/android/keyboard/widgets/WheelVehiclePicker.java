@@ -72,10 +72,9 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
         String sql = "select * from make";
         // Groups are filled inside this callback, so letterGroups stays empty until the query
         // delivers and any earlier updateMakeWheel call returns at once.
-        database.createQuery("make", sql, new String[]{}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+        database.createQuery("make", sql, new String[]{}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SqlBrite.Query>() {
             @Override
-            public void call(Object result) {
-                SqlBrite.Query query = (SqlBrite.Query) result;
+            public void call(SqlBrite.Query query) {
                 Cursor cursor = query.run();
                 if (cursor.moveToFirst()) {
                     do {
@@ -165,24 +164,21 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
             // series of this make are not loaded yet: load them and refresh
             String sql = "select * from series where make=?";
             // Only the make still shown refreshes the wheel; a make without series empties it.
-            database.createQuery("series", sql, new String[]{make.getId().toString()}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+            database.createQuery("series", sql, new String[]{make.getId().toString()}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SqlBrite.Query>() {
                 @Override
-                public void call(Object result) {
-                    SqlBrite.Query query = (SqlBrite.Query) result;
+                public void call(SqlBrite.Query query) {
                     Cursor cursor = query.run();
                     // A second query for the same make finds the series already added.
                     if (make.getChildren().isEmpty() && cursor.moveToFirst()) {
                         do {
                             Integer id = cursor.getInt(0);
-                            Integer makeId = cursor.getInt(1);
-                            // Column 2 is skipped; the name is read from column 3 and the make id
-                            // from column 1.
+                            // Column 2 is skipped; the name is read from column 3.
                             String name = cursor.getString(3);
                             if (make != null) {
-                                AreaItem series = new AreaItem();
-                                series.setId(id);
-                                series.setName(name);
-                                make.getChildren().add(series);
+                                AreaItem seriesItem = new AreaItem();
+                                seriesItem.setId(id);
+                                seriesItem.setName(name);
+                                make.getChildren().add(seriesItem);
                             }
                         } while (cursor.moveToNext());
                     }
@@ -335,10 +331,9 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
             String sql = "select * from series where id=?";
             // The stored series id is set only when the row exists. makeId is taken from the row's
             // column 1, so the make and letter wheels follow the series.
-            database.createQuery("series", sql, new String[]{seriesId.toString()}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+            database.createQuery("series", sql, new String[]{seriesId.toString()}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SqlBrite.Query>() {
                 @Override
-                public void call(Object result) {
-                    SqlBrite.Query query = (SqlBrite.Query) result;
+                public void call(SqlBrite.Query query) {
                     Cursor cursor = query.run();
                     if (cursor.moveToFirst()) {
                         makeId = cursor.getInt(1);
@@ -364,10 +359,10 @@ public class WheelVehiclePicker extends LinearLayout implements VehiclePicker {
         seriesListener = listener;
     }
 
-    private int dipToPx(Context context, float dpi) {
+    private int dipToPx(Context context, float dp) {
         float scale = context.getResources().getDisplayMetrics().density;
         // The extra 0.5 rounds to the nearest pixel instead of truncating. For example, 18dp at
         // density 2.75 gives 49.5 + 0.5 = 50px.
-        return (int) (dpi * scale + 0.5f);
+        return (int) (dp * scale + 0.5f);
     }
 }
