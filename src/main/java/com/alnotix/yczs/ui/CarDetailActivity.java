@@ -35,6 +35,7 @@ import com.alnotix.android.common.service.AccountService;
 import com.alnotix.android.common.util.BitmapUtils;
 import com.alnotix.yczs.CarService;
 import com.alnotix.yczs.CosHelper;
+import com.alnotix.yczs.PrinterManager;
 import com.alnotix.yczs.Uri2String;
 import com.alnotix.yczs.R;
 import com.alnotix.yczs.YczsApplication;
@@ -276,7 +277,7 @@ public class CarDetailActivity extends AppCompatActivity {
 
     @OnClick(R.id.print_qrcode)
     public void onPrintQrcode() {
-        if (MainActivity.printerManager != null && MainActivity.printerManager.getState() == 3) {
+        if (MainActivity.printerManager != null && MainActivity.printerManager.getState() == PrinterManager.STATE_CONNECTED) {
             printReceipt();
         }
         else {
@@ -358,7 +359,7 @@ public class CarDetailActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_PRINTER) {
-            if (MainActivity.printerManager != null && MainActivity.printerManager.getState() == 3) {
+            if (MainActivity.printerManager != null && MainActivity.printerManager.getState() == PrinterManager.STATE_CONNECTED) {
                 printReceipt();
             }
         }
@@ -605,7 +606,7 @@ public class CarDetailActivity extends AppCompatActivity {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = makeUniqueId("img");
         req.message = msg;
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
 
         wxApi.sendReq(req);
     }
@@ -628,7 +629,7 @@ public class CarDetailActivity extends AppCompatActivity {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = makeUniqueId("img");
         req.message = msg;
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
 
         wxApi.sendReq(req);
     }

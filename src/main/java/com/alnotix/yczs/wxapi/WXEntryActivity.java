@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.alnotix.yczs.R;
 import com.alnotix.yczs.YczsApplication;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -22,7 +23,7 @@ import javax.inject.Inject;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private static final int REQUEST_CODE = 553779201;
+    private static final int TIMELINE_SUPPORTED_SDK_INT = Build.TIMELINE_SUPPORTED_SDK_INT;
 
     @Inject protected IWXAPI wxApi;
 

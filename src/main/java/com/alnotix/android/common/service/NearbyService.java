@@ -110,9 +110,9 @@ public class NearbyService extends android.app.Service implements d_2 {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Returns 1 when an alarm is scheduled; without a driver id, the superclass result is
-        // returned and no alarm is set.
-        int result = 1;
+        // Returns START_STICKY when an alarm is scheduled; without a driver id, the superclass
+        // result is returned and no alarm is set.
+        int result = START_STICKY;
         try {
             // Any failure here, such as a null intent or missing extras, falls back to the stored
             // id, which reads 0 when unset and then schedules nothing.
