@@ -31,31 +31,31 @@ public class CarEndpoints {
     }
 
     public static void install(StubServer server) {
-        CarEndpoints e = new CarEndpoints(server);
-        server.route("GET", "/cars", e::findCars);
-        server.route("POST", "/cars", e::addCar);
+        CarEndpoints endpoints = new CarEndpoints(server);
+        server.route("GET", "/cars", endpoints::findCars);
+        server.route("POST", "/cars", endpoints::addCar);
         server.route("POST", "/cars/dispatch", r -> {
             if (r.body(Contact.class) == null) {
                 throw new StubServer.HttpError(400, null);
             }
-            e.step(r, CarStatus.DISPATCHED);
+            endpoints.step(r, CarStatus.DISPATCHED);
         });
-        server.route("POST", "/cars/pickup", r -> e.step(r, CarStatus.PICKED_UP));
-        server.route("POST", "/cars/deliver", r -> e.step(r, CarStatus.DELIVERED));
+        server.route("POST", "/cars/pickup", r -> endpoints.step(r, CarStatus.PICKED_UP));
+        server.route("POST", "/cars/deliver", r -> endpoints.step(r, CarStatus.DELIVERED));
         server.route("DELETE", "/cars/{id}", r -> {
-            e.find(r, Long.valueOf(r.path("id"))).setStatus(CarStatus.DELETED);
+            endpoints.find(r, Long.valueOf(r.path("id"))).setStatus(CarStatus.DELETED);
             r.send(200, null);
         });
         server.route("GET", "/cars/cos-sign", r -> {
-            e.byCode(r, r.query("code"));
+            endpoints.byCode(r, r.query("code"));
             r.send(200, new CosSign(CosSigner.sign(r.query("bucket"))));
         });
-        server.route("GET", "/cars/{code}", r -> r.send(200, e.byCode(r, r.path("code"))));
+        server.route("GET", "/cars/{code}", r -> r.send(200, endpoints.byCode(r, r.path("code"))));
         server.route("POST", "/cars/{code}/insured", r -> {
-            e.byCode(r, r.path("code")).setInsured(true);
+            endpoints.byCode(r, r.path("code")).setInsured(true);
             r.send(200, null);
         });
-        server.route("GET", "/contacts", e::findContacts);
+        server.route("GET", "/contacts", endpoints::findContacts);
     }
 
     /** A car of total N is stored as N single new cars; the answer is their row in the list. */

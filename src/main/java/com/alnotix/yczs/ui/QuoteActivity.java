@@ -115,8 +115,8 @@ public class QuoteActivity extends BaseCordovaActivity {
     protected CordovaWebView createWebView() {
         // The layout must be set first, because the Cordova view is found by id in the layout set
         // in onCreate.
-        SystemWebView webView = findViewById(R.id.cordova_web);
-        return new CordovaWebViewImpl(new SystemWebViewEngine(webView));
+        SystemWebView systemWebView = findViewById(R.id.cordova_web);
+        return new CordovaWebViewImpl(new SystemWebViewEngine(systemWebView));
     }
 
     @Override

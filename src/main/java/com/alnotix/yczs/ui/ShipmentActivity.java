@@ -46,8 +46,8 @@ public class ShipmentActivity extends AppCompatActivity {
     protected AccountService accountManager;
 
     @Override
-    protected void onCreate(Bundle savedInstanceStance) {
-        super.onCreate(savedInstanceStance);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         YczsApplication.getInstance().getComponent().inject(this);
         setContentView(R.layout.activity_shipment);
         toolbar = findViewById(R.id.toolbar);
@@ -59,7 +59,7 @@ public class ShipmentActivity extends AppCompatActivity {
 
         // On recreation the fragment manager restores the fragment, so one is added only on the
         // first create; after a restore webFragment is the restored one.
-        if (savedInstanceStance == null) {
+        if (savedInstanceState == null) {
             String startPage = getIntent().getStringExtra("startPage");
             webFragment = WebFragment.newInstance("file:///android_asset/www/" + (TextUtils.isEmpty(startPage) ? "index.html" : startPage));
             getSupportFragmentManager().beginTransaction().add(R.id.container, webFragment).commit();

@@ -154,9 +154,9 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                     // Each checkbox is set to the fetched set, so the screen shows the types that
                     // will be submitted.
                     for (JiuyuanType jiuyuanType : JiuyuanType.values()) {
-                        CheckBox checkBoxId = findJiuyuanCheckBox(jiuyuanType);
-                        if (checkBoxId != null) {
-                            checkBoxId.setChecked(DriverActivity.this.driver.getJiuyuanTypes().contains(jiuyuanType));
+                        CheckBox checkBox = findJiuyuanCheckBox(jiuyuanType);
+                        if (checkBox != null) {
+                            checkBox.setChecked(DriverActivity.this.driver.getJiuyuanTypes().contains(jiuyuanType));
                         }
                     }
                 }
