@@ -70,7 +70,7 @@ public class HybridPlugin extends CordovaPlugin {
                             }
                             // The root flag is true only when a second argument exists and is
                             // true; otherwise it is explicitly set to false.
-                            activity.setAtRoot(args.length() > 1 && Boolean.TRUE.equals(Boolean.valueOf(args.getBoolean(1))));
+                            activity.setAtRoot(args.length() > 1 && args.getBoolean(1));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -177,8 +177,7 @@ public class CarDetailActivity extends AppCompatActivity {
                     break;
                 case MSG_IMAGE_READY:
                     if (msg.obj != null) {
-                        Bitmap bitmap = (Bitmap)msg.obj;
-                        imageView.setImageBitmap(bitmap);
+                        imageView.setImageBitmap((Bitmap) msg.obj);
                     }
                 default:
             }

@@ -119,8 +119,7 @@ public class SettingsActivity extends AppCompatActivity {
                     // A null bitmap means the downloaded file could not be decoded; the current
                     // image is then kept.
                     if (msg.obj != null) {
-                        Bitmap bitmap = (Bitmap) msg.obj;
-                        imageView.setImageBitmap(bitmap);
+                        imageView.setImageBitmap((Bitmap) msg.obj);
                     }
                     break;
                 case MSG_LOAD_FAILURE:
@@ -249,7 +248,6 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void uploadLogo(String path, String signStr) {
-        String srcPath = path;
         // The object key depends only on the company id, so each upload overwrites the previous
         // logo of that company.
         String cosPath = "/logo/" + member.getCompanyId() + ".png";
@@ -257,7 +255,7 @@ public class SettingsActivity extends AppCompatActivity {
         com.tencent.a.c.u uploadRequest = new com.tencent.a.c.u();
         uploadRequest.d(cosService.bucket);
         uploadRequest.e(cosPath);
-        uploadRequest.g(srcPath);
+        uploadRequest.g(path);
         // The "0" passed here is sent unchanged to the upload request.
         uploadRequest.k("0");
         uploadRequest.f(signStr);
@@ -287,7 +285,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
         // "tj" must match the region part of the download host used in loadCompanyLogo.
-        cosService.getClient(SettingsActivity.this, "tj").a(uploadRequest);
+        cosService.getClient(this, "tj").a(uploadRequest);
     }
 
 

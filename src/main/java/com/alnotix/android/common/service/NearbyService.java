@@ -65,8 +65,6 @@ public class NearbyService extends android.app.Service implements d_2 {
         super.onCreate();
         AppInstance.getInstance().getComponent().inject(this);
 
-        // The map SDK classes here are named by one or two letters, so only the calls shown can be
-        // relied on.
         cloudSearch = b_2.a(getApplicationContext());
 
         locationClient = new com.amap.api.location.b_2(getApplicationContext());
@@ -75,7 +73,6 @@ public class NearbyService extends android.app.Service implements d_2 {
         locationClient.a(this);
         Intent intent = new Intent();
         intent.setAction("LOCATION");
-        IntentFilter filter = new IntentFilter();
         // The alarm intent and the receiver filter must carry the same "LOCATION" action, or
         // alarms fire without reaching the receiver.
         alarmIntent = PendingIntent.getBroadcast(this, 0, intent, 0);

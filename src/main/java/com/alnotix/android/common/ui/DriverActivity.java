@@ -266,8 +266,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                     // 401 and 406 get their own messages; every other error, including non-HTTP
                     // errors, gets the generic one.
                     if (e instanceof HttpException) {
-                        HttpException httpException = (HttpException) e;
-                        switch (httpException.code()) {
+                        switch (((HttpException) e).code()) {
                             case 401:
                                 Snackbar.make(authForm, "你还未登录！", Snackbar.LENGTH_LONG).show();
                                 return;

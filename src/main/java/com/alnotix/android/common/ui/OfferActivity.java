@@ -60,13 +60,13 @@ public class OfferActivity extends AppCompatActivity {
     private static final int START_CITY_TYPE = 2;
     private static final int END_CITY_TYPE = 3;
 
-    private static final int MILLIS_PER_DAY = 24 * 60 * 60 * 1000;
-
     /**
      * Number of milliseconds in one day, used to convert between a day count and the expiry date.
      * It is an int, so a product such as 5 * MILLIS_PER_DAY (432,000,000) still fits, but it is
      * multiplied by an int before being added to a long.
      */
+    private static final int MILLIS_PER_DAY = 24 * 60 * 60 * 1000;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
