@@ -1,8 +1,6 @@
 package com.alnotix.yczs.ui;
 
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -30,7 +28,7 @@ public class AddCarActivity$$ViewBinder<T extends AddCarActivity> implements But
     // passed is ignored.
     view = finder.findRequiredView(source, R.id.car_total, "field 'totalView' and method 'onTotalClick'");
     target.totalView = finder.castView(view, R.id.car_total, "field 'totalView'");
-    ((TextView) view).setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+    view.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(android.view.View p0, boolean p1) {  target.onTotalClick();  }
     });
